@@ -35,7 +35,6 @@ public class main extends Application {
 	public void start(Stage stage) {
 		try {
             
-			System.setProperty("", "false");
             FxBA.application = this;
 
 			Common.setDensity(Screen.getPrimary().getDpi());
