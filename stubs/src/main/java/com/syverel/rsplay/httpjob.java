@@ -54,6 +54,7 @@ public class httpjob {
 	public static class _httpresponse {
 		private int _status = -1;
 		private long _length = -1;
+		private java.util.Map<String, java.util.List<String>> _headers = new java.util.HashMap<String, java.util.List<String>>();
 
 		public int getStatusCode() {
 			return _status;
@@ -61,6 +62,10 @@ public class httpjob {
 
 		public long getContentLength() {
 			return _length;
+		}
+
+		public java.util.Map<String, java.util.List<String>> getHeaders() {
+			return _headers;
 		}
 	}
 
@@ -98,6 +103,7 @@ public class httpjob {
 					if (e != null) throw e instanceof CompletionException && e.getCause() != null ? e.getCause() : e;
 					_response._status = r.statusCode();
 					_response._length = r.headers().firstValueAsLong("Content-Length").orElse(-1);
+					_response._headers = r.headers().map();
 					_success = r.statusCode() >= 200 && r.statusCode() < 300;
 					// A failed reply's body (e.g. the INI of a 427) is the error message.
 					if (!_success) _errormessage = _getstring();
