@@ -1882,6 +1882,745 @@ return _result;
 _md.update(_data.getBytes(),(int) (0),_data.length());
 return bytes2Hex(_md.digest());
 }
+public Common.ResumableSubWrapper  checkConnection() throws Exception{
+ResumableSub_ConnectionCheck rsub = new ResumableSub_ConnectionCheck(this);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public void  _updateconnectionstatus() throws Exception{
+ResumableSub_ConnectionStatusUpdate rsub = new ResumableSub_ConnectionStatusUpdate(this);
+rsub.resume(ba, null);
+}
+public void  _createdoawnloadlist() throws Exception{
+ResumableSub_CreateDoawnloadList rsub = new ResumableSub_CreateDoawnloadList(this);
+rsub.resume(ba, null);
+}
+public void  _updatecustomimages() throws Exception{
+ResumableSub_CustomImagesUpdate rsub = new ResumableSub_CustomImagesUpdate(this);
+rsub.resume(ba, null);
+}
+public Common.ResumableSubWrapper  _decryptfile(String _dirsource,String _filesource,String _dirtarget,String _filetarget,String _pass) throws Exception{
+ResumableSub_DecryptFile rsub = new ResumableSub_DecryptFile(this,_dirsource,_filesource,_dirtarget,_filetarget,_pass);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public Common.ResumableSubWrapper  downloadCategories() throws Exception{
+ResumableSub_DownloadCategories rsub = new ResumableSub_DownloadCategories(this);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public Common.ResumableSubWrapper  downloadStations() throws Exception{
+ResumableSub_DownloadStations rsub = new ResumableSub_DownloadStations(this);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public Common.ResumableSubWrapper  _downloadstationtracks(int _stationid) throws Exception{
+ResumableSub_DownloadStationTracks rsub = new ResumableSub_DownloadStationTracks(this,_stationid);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public void  _downloadtimer_tick() throws Exception{
+ResumableSub_DownloadTimer_Tick rsub = new ResumableSub_DownloadTimer_Tick(this);
+rsub.resume(ba, null);
+}
+public Common.ResumableSubWrapper  _downloadupdate() throws Exception{
+ResumableSub_DownloadUpdate rsub = new ResumableSub_DownloadUpdate(this);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public Common.ResumableSubWrapper  encryptFile(String _dirsource,String _filesource,String _dirtarget,String _filetarget,String _pass) throws Exception{
+ResumableSub_EncryptFile rsub = new ResumableSub_EncryptFile(this,_dirsource,_filesource,_dirtarget,_filetarget,_pass);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public void  _favoritesbutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+ResumableSub_FavoritesButton_MousePressed rsub = new ResumableSub_FavoritesButton_MousePressed(this,_eventdata);
+rsub.resume(ba, null);
+}
+public Common.ResumableSubWrapper  getNext(int _stationid,boolean _random) throws Exception{
+ResumableSub_GetNext rsub = new ResumableSub_GetNext(this,_stationid,_random);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public void  _gettrackssuppressed() throws Exception{
+ResumableSub_GetTracksSuppressed rsub = new ResumableSub_GetTracksSuppressed(this);
+rsub.resume(ba, null);
+}
+public void  _headerlabel_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+ResumableSub_HeaderLabel_MousePressed rsub = new ResumableSub_HeaderLabel_MousePressed(this,_eventdata);
+rsub.resume(ba, null);
+}
+public void  _historytimer_tick() throws Exception{
+ResumableSub_HistoryTimer_Tick rsub = new ResumableSub_HistoryTimer_Tick(this);
+rsub.resume(ba, null);
+}
+public void  _leftbutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+ResumableSub_LeftButton_MousePressed rsub = new ResumableSub_LeftButton_MousePressed(this,_eventdata);
+rsub.resume(ba, null);
+}
+public void  _loadimage(B4XViewWrapper _imageview,String _url,String _dir) throws Exception{
+ResumableSub_LoadImage rsub = new ResumableSub_LoadImage(this,_imageview,_url,_dir);
+rsub.resume(ba, null);
+}
+public void  loadNext(int _stationid) throws Exception{
+ResumableSub_LoadNext rsub = new ResumableSub_LoadNext(this,_stationid);
+rsub.resume(ba, null);
+}
+public void  _musicbutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+ResumableSub_MusicButton_MousePressed rsub = new ResumableSub_MusicButton_MousePressed(this,_eventdata);
+rsub.resume(ba, null);
+}
+public Common.ResumableSubWrapper  checkNetwork() throws Exception{
+ResumableSub_NetworkCheck rsub = new ResumableSub_NetworkCheck(this);
+rsub.resume(ba, null);
+return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+}
+public void  _play(String _categoryid,int _stationid) throws Exception{
+ResumableSub_Play rsub = new ResumableSub_Play(this,_categoryid,_stationid);
+rsub.resume(ba, null);
+}
+public void  _playersuppressbutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+ResumableSub_PlayerSuppressButton_MousePressed rsub = new ResumableSub_PlayerSuppressButton_MousePressed(this,_eventdata);
+rsub.resume(ba, null);
+}
+public String  _downloadnexttimer_tick() throws Exception{
+ //BA.debugLine="Private Sub DownloadNextTimer_Tick";
+ //BA.debugLine="downloadNextTimer.Enabled = False";
+downloadNextTimer.setEnabled(__c.False);
+ //BA.debugLine="CreateDoawnloadList";
+_createdoawnloadlist();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _loadnexttimer_tick() throws Exception{
+ //BA.debugLine="Private Sub LoadNextTimer_Tick";
+ //BA.debugLine="loadNextTimer.Enabled = False";
+loadNextTimer.setEnabled(__c.False);
+ //BA.debugLine="LoadNext(stationId)";
+loadNext(stationId);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _customlistview_scrollchanged(int _offset) throws Exception{
+ //BA.debugLine="Private Sub CustomListView_ScrollChanged (Offset As Int)";
+ //BA.debugLine="UpdateListViews";
+_updatelistviews();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _player1_started() throws Exception{
+ //BA.debugLine="Private Sub Player1_Started";
+ //BA.debugLine="activePlayer = 1";
+activePlayer = (int) (1);
+ //BA.debugLine="StartPlaying";
+_startplaying();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _player2_started() throws Exception{
+ //BA.debugLine="Private Sub Player2_Started";
+ //BA.debugLine="activePlayer = 2";
+activePlayer = (int) (2);
+ //BA.debugLine="StartPlaying";
+_startplaying();
+ //BA.debugLine="End Sub";
+return "";
+}
+// Only the active player drives the progress ring; the other one may still be sounding the end of the
+// previous track, and its last seconds must not schedule another LoadNext.
+public String  _player1_progress() throws Exception{
+ //BA.debugLine="Private Sub Player1_Progress";
+ //BA.debugLine="If activePlayer = 1 Then UpdateProgress(player1)";
+if (activePlayer==1) {
+_updateprogress(player1);};
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _player2_progress() throws Exception{
+ //BA.debugLine="Private Sub Player2_Progress";
+ //BA.debugLine="If activePlayer = 2 Then UpdateProgress(player2)";
+if (activePlayer==2) {
+_updateprogress(player2);};
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _playbutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+ //BA.debugLine="Private Sub PlayButton_MousePressed (EventData As MouseEvent)";
+ //BA.debugLine="If playerState = PLAYER_STATE_STOPPED Then";
+if (playerState==_player_state_stopped) {
+ //BA.debugLine="Play(catalogId, stationId)";
+_play(BA.NumberToString(catalogId),stationId);
+ //BA.debugLine="Else";
+}else {
+ //BA.debugLine="StopPlayback";
+_stopplayback();
+ //BA.debugLine="End If";
+};
+ //BA.debugLine="End Sub";
+return "";
+}
+// The playing track fades out, as Play and LoadNext do before a track of their own; the next one is loaded now.
+public String  _nextbutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+ //BA.debugLine="Private Sub NextButton_MousePressed (EventData As MouseEvent)";
+ //BA.debugLine="If playerState <> PLAYER_STATE_PLAYING Then Return";
+if (playerState!=_player_state_playing) {
+if (true) return "";};
+ //BA.debugLine="If player1.IsPlaying Then player1.StopAfter(2000)";
+if (player1._isplaying()) {
+player1._stopafter((int) (2000));};
+ //BA.debugLine="If player2.IsPlaying Then player2.StopAfter(2000)";
+if (player2._isplaying()) {
+player2._stopafter((int) (2000));};
+ //BA.debugLine="playerState = PLAYER_STATE_LOADING";
+playerState = _player_state_loading;
+ //BA.debugLine="UpdatePlayerUi";
+updatePlayerUi();
+ //BA.debugLine="LoadNext(stationId)";
+loadNext(stationId);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _playerfavoritebutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+int _index = 0;
+ //BA.debugLine="Private Sub PlayerFavoriteButton_MousePressed (EventData As MouseEvent)";
+ //BA.debugLine="Dim index As Int = favoriteIds.IndexOf(stationId)";
+_index = favoriteIds.IndexOf((Object)(stationId));
+ //BA.debugLine="If index > -1 Then favoriteIds.RemoveAt(index) Else favoriteIds.Add(stationId)";
+if (_index>-1) {
+favoriteIds.RemoveAt(_index);}
+else {
+favoriteIds.Add((Object)(stationId));};
+ //BA.debugLine="SaveFavorites";
+saveFavorites();
+ //BA.debugLine="UpdatePlayerUi";
+updatePlayerUi();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _stationfavoritebutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
+Object _id = null;
+int _index = 0;
+ //BA.debugLine="Private Sub StationFavoriteButton_MousePressed (EventData As MouseEvent)";
+ //BA.debugLine="Dim id As Int = CustomListView.GetValue(CustomListView.GetItemFromView(Sender))";
+_id = _customlistview._getvalue(_customlistview._getitemfromview((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), __c.Sender(ba))));
+ //BA.debugLine="Dim index As Int = favoriteIds.IndexOf(id)";
+_index = favoriteIds.IndexOf(_id);
+ //BA.debugLine="If index > -1 Then favoriteIds.RemoveAt(index) Else favoriteIds.Add(id)";
+if (_index>-1) {
+favoriteIds.RemoveAt(_index);}
+else {
+favoriteIds.Add(_id);};
+ //BA.debugLine="SaveFavorites";
+saveFavorites();
+ //BA.debugLine="UpdateListViews";
+_updatelistviews();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _mainform_closed() throws Exception{
+ //BA.debugLine="Public Sub MainForm_Closed";
+ //BA.debugLine="SaveWindowPosition";
+saveWindowPosition();
+ //BA.debugLine="End Sub";
+return "";
+}
+// B4XPagesManager already runs B4XPage_CloseRequest for this request; the page only logs it.
+public String  _mainform_closerequest(NodeWrapper.ConcreteEventWrapper _eventdata) throws Exception{
+ //BA.debugLine="Public Sub MainForm_CloseRequest (EventData As Event)";
+ //BA.debugLine="Log(\"Close request\")";
+__c.LogImpl("74390913","Close request",0);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _mainform_focuschanged(boolean _focused) throws Exception{
+ //BA.debugLine="Public Sub MainForm_FocusChanged (Focused As Boolean)";
+ //BA.debugLine="Log(\"Focused: \" & Focused)";
+__c.LogImpl("74456449","Focused: "+BA.ObjectToString(_focused),0);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _mainform_iconifiedchanged(boolean _oldval) throws Exception{
+ //BA.debugLine="Public Sub MainForm_IconifiedChanged (Oldval As Boolean)";
+ //BA.debugLine="Log(\"Iconified: \" & Oldval)";
+__c.LogImpl("74521985","Iconified: "+BA.ObjectToString(_oldval),0);
+ //BA.debugLine="End Sub";
+return "";
+}
+// A taller window shows more rows, and UpdateListViews fills only the visible ones.
+public String  _mainform_resize(double _width,double _height) throws Exception{
+ //BA.debugLine="Public Sub MainForm_Resize (Width As Double, Height As Double)";
+ //BA.debugLine="UpdateListViews";
+_updatelistviews();
+ //BA.debugLine="End Sub";
+return "";
+}
+// Signed in means both credentials are stored; sign-out and a refused sign-in clear only the token.
+public boolean  _issignedin() throws Exception{
+ //BA.debugLine="Private Sub IsSignedIn As Boolean";
+ //BA.debugLine="Return accountData.DeviceID <> \"\" And accountData.Token <> \"\"";
+ //BA.debugLine="End Sub";
+return (accountData.DeviceID).equals("")==false && (accountData.Token).equals("")==false;
+}
+// Only a signed-in account has data to synchronise at startup.
+public boolean  _needsdatasync() throws Exception{
+ //BA.debugLine="Private Sub NeedsDataSync As Boolean";
+ //BA.debugLine="Return IsSignedIn";
+ //BA.debugLine="End Sub";
+return _issignedin();
+}
+public boolean  _canloaddata() throws Exception{
+ //BA.debugLine="Private Sub CanLoadData As Boolean";
+ //BA.debugLine="Return IsSignedIn";
+ //BA.debugLine="End Sub";
+return _issignedin();
+}
+// A field-by-field copy of a track record, so later changes to the original do not reach the copy.
+public Object  _cloneobject(Object _o) throws Exception{
+b4xmainpage._trackdata _source = null;
+b4xmainpage._trackdata _copy = null;
+ //BA.debugLine="Private Sub CloneObject (o As Object) As Object";
+ //BA.debugLine="Dim source As TrackData = o";
+_source = (b4xmainpage._trackdata)(_o);
+ //BA.debugLine="Dim copy As TrackData";
+_copy = new b4xmainpage._trackdata();
+ //BA.debugLine="copy.IsInitialized = source.IsInitialized";
+_copy.IsInitialized = _source.IsInitialized;
+ //BA.debugLine="copy.CatalogID = source.CatalogID";
+_copy.CatalogID = _source.CatalogID;
+ //BA.debugLine="copy.StationID = source.StationID";
+_copy.StationID = _source.StationID;
+ //BA.debugLine="copy.StationName = source.StationName";
+_copy.StationName = _source.StationName;
+ //BA.debugLine="copy.Url = source.Url";
+_copy.Url = _source.Url;
+ //BA.debugLine="copy.Artist = source.Artist";
+_copy.Artist = _source.Artist;
+ //BA.debugLine="copy.Playtype = source.Playtype";
+_copy.Playtype = _source.Playtype;
+ //BA.debugLine="copy.Title = source.Title";
+_copy.Title = _source.Title;
+ //BA.debugLine="copy.Length = source.Length";
+_copy.Length = _source.Length;
+ //BA.debugLine="copy.Volume = source.Volume";
+_copy.Volume = _source.Volume;
+ //BA.debugLine="copy.Gain = source.Gain";
+_copy.Gain = _source.Gain;
+ //BA.debugLine="copy.ArtistFile = source.ArtistFile";
+_copy.ArtistFile = _source.ArtistFile;
+ //BA.debugLine="copy.IsCacheMode = source.IsCacheMode";
+_copy.IsCacheMode = _source.IsCacheMode;
+ //BA.debugLine="copy.EncodingDateTime = source.EncodingDateTime";
+_copy.EncodingDateTime = _source.EncodingDateTime;
+ //BA.debugLine="Return copy";
+ //BA.debugLine="End Sub";
+return (Object)(_copy);
+}
+// The last step of startup and of a sign-in: the normal UI replaces the starter messages.
+public String  _setappearance() throws Exception{
+ //BA.debugLine="Private Sub SetAppearance";
+ //BA.debugLine="ShowPlayerView";
+_showplayerview();
+ //BA.debugLine="End Sub";
+return "";
+}
+// Startup without an account to synchronise goes to the sign-in form.
+public String  _continuestartup() throws Exception{
+ //BA.debugLine="Private Sub ContinueStartup";
+ //BA.debugLine="ShowSettingsView";
+_showsettingsview();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _createfolders() throws Exception{
+ //BA.debugLine="Private Sub CreateFolders";
+ //BA.debugLine="File.MakeDir(updateDir, \"Cache\")";
+__c.File.MakeDir(updateDir,"Cache");
+ //BA.debugLine="File.MakeDir(cacheDir3, \"Music\")";
+__c.File.MakeDir(cacheDir3,"Music");
+ //BA.debugLine="File.MakeDir(cacheDir3, \"Ads\")";
+__c.File.MakeDir(cacheDir3,"Ads");
+ //BA.debugLine="File.MakeDir(cacheDir3, \"CategoryImages\")";
+__c.File.MakeDir(cacheDir3,"CategoryImages");
+ //BA.debugLine="File.MakeDir(cacheDir3, \"StationImages\")";
+__c.File.MakeDir(cacheDir3,"StationImages");
+ //BA.debugLine="End Sub";
+return "";
+}
+// Deletes every installer (appTitle & version & ".exe") kept in the update folder.
+public String  deleteOutdatedUpdates() throws Exception{
+String _f = "";
+ //BA.debugLine="Private Sub DeleteOutdatedUpdates";
+ //BA.debugLine="For Each f As String In File.ListFiles(updateDir)";
+{
+final anywheresoftware.b4a.BA.IterableList group1 = __c.File.ListFiles(updateDir);
+final int groupLen1 = group1.getSize()
+;int index1 = 0;
+;
+for (; index1 < groupLen1;index1++){
+_f = BA.ObjectToString(group1.Get(index1));
+ //BA.debugLine="If f.StartsWith(appTitle) And f.ToLowerCase.EndsWith(\".exe\") Then";
+if (_f.startsWith(appTitle) && _f.toLowerCase().endsWith(".exe")) {
+ //BA.debugLine="Try";
+try {
+ //BA.debugLine="File.Delete(updateDir, f)";
+__c.File.Delete(updateDir,_f);
+ //BA.debugLine="traceLog(\"Update file \" & f & \" deleted\")";
+_tracelog("Update file "+_f+" deleted");
+ } 
+       catch (Exception e9) {
+			ba.setLastException(e9);
+ //BA.debugLine="Log(LastException)";
+__c.LogImpl("74587530",BA.ObjectToString(__c.LastException(ba)),0);
+ };
+ };
+ }
+};
+ //BA.debugLine="End Sub";
+return "";
+}
+// Milliseconds, shown like the seconds of FormatDuration2 (hh:mm:ss).
+public String  formatDuration(long _ms) throws Exception{
+ //BA.debugLine="Private Sub FormatDuration (ms As Long) As String";
+ //BA.debugLine="Return FormatDuration2(ms / DateTime.TicksPerSecond)";
+ //BA.debugLine="End Sub";
+return _formatduration2((long) (_ms/(double)__c.DateTime.TicksPerSecond));
+}
+// Size of the track cache in MB.
+public long  getCacheSizeMb() throws Exception{
+long _size = 0L;
+String _f = "";
+ //BA.debugLine="Private Sub GetCacheSizeMb As Long";
+ //BA.debugLine="Dim size As Long = 0";
+_size = (long) (0);
+ //BA.debugLine="For Each f As String In File.ListFiles(cacheDir4)";
+{
+final anywheresoftware.b4a.BA.IterableList group2 = __c.File.ListFiles(cacheDir4);
+final int groupLen2 = group2.getSize()
+;int index2 = 0;
+;
+for (; index2 < groupLen2;index2++){
+_f = BA.ObjectToString(group2.Get(index2));
+ //BA.debugLine="size = size + File.Size(cacheDir4, f)";
+_size = (long) (_size+__c.File.Size(cacheDir4,_f));
+ }
+};
+ //BA.debugLine="Return size / 1024 / 1024";
+ //BA.debugLine="End Sub";
+return (long) (_size/(double)1024/(double)1024);
+}
+// The size the server declares in the Content-Length header (-1 when it sends none). Header names are
+// compared without case, as HTTP defines them.
+public long  getContentLength(httpjob _job) throws Exception{
+java.util.Map<String,java.util.List<String>> _headers = null;
+ //BA.debugLine="Private Sub GetContentLength (job As HttpJob) As Long";
+ //BA.debugLine="Dim headers As Map = job.Response.GetHeaders";
+_headers = _job._response.getHeaders();
+ //BA.debugLine="For Each key As String In headers.Keys";
+for (String _key : _headers.keySet()) {
+ //BA.debugLine="If key.EqualsIgnoreCase(\"Content-Length\") Then Return headers.Get(key).As(List).Get(0)";
+if (_key.equalsIgnoreCase("Content-Length")) {
+if (true) return BA.ObjectToLongNumber(_headers.get(_key).get(0));};
+ }
+;
+ //BA.debugLine="Return -1";
+ //BA.debugLine="End Sub";
+return (long) (-1);
+}
+// The cache file name of a server image path is its last path segment.
+public String  _getfilename(String _path) throws Exception{
+ //BA.debugLine="Private Sub GetFileName (Path As String) As String";
+ //BA.debugLine="Return Path.SubString(Path.LastIndexOf(\"/\") + 1)";
+ //BA.debugLine="End Sub";
+return _path.substring((int) (_path.lastIndexOf("/")+1));
+}
+// Free space in MB on the disk that holds the track cache.
+public long  _getfreediskspacemb() throws Exception{
+ //BA.debugLine="Private Sub GetFreeDiskSpaceMb As Long";
+ //BA.debugLine="Dim folder As JavaObject";
+ //BA.debugLine="folder.InitializeNewInstance(\"java.io.File\", Array(cacheDir4))";
+ //BA.debugLine="Return folder.RunMethod(\"getUsableSpace\", Null) / 1024 / 1024";
+ //BA.debugLine="End Sub";
+return (long) (new java.io.File(cacheDir4).getUsableSpace()/(double)1024/(double)1024);
+}
+// A refusal (status 427) carries an INI body: [ERROR] Subcode=<int> Message=<text>.
+public String  getStatusDescription(httpjob _job) throws Exception{
+iniparser _ini = null;
+String _message = "";
+ //BA.debugLine="Private Sub GetStatusDescription (job As HttpJob) As String";
+ //BA.debugLine="Dim ini As IniParser";
+_ini = new iniparser();
+ //BA.debugLine="ini.Initialize(job.ErrorMessage)";
+_ini._initialize(ba,_job._errormessage);
+ //BA.debugLine="Dim message As String = ini.GetValue(\"ERROR\", \"Message\", \"\")";
+_message = _ini.getValue("ERROR","Message","");
+ //BA.debugLine="If message = \"\" Then Return job.ErrorMessage";
+if ((_message).equals("")) {
+if (true) return _job._errormessage;};
+ //BA.debugLine="Return message";
+ //BA.debugLine="End Sub";
+return _message;
+}
+public int  getSubcode(httpjob _job) throws Exception{
+iniparser _ini = null;
+String _subcode = "";
+ //BA.debugLine="Private Sub GetSubcode (job As HttpJob) As Int";
+ //BA.debugLine="Dim ini As IniParser";
+_ini = new iniparser();
+ //BA.debugLine="ini.Initialize(job.ErrorMessage)";
+_ini._initialize(ba,_job._errormessage);
+ //BA.debugLine="Dim subcode As String = ini.GetValue(\"ERROR\", \"Subcode\", \"0\")";
+_subcode = _ini.getValue("ERROR","Subcode",BA.NumberToString(0));
+ //BA.debugLine="If IsNumber(subcode) = False Then Return 0";
+if (__c.IsNumber(_subcode)==__c.False) {
+if (true) return (int) (0);};
+ //BA.debugLine="Return subcode";
+ //BA.debugLine="End Sub";
+return (int) (Double.parseDouble(_subcode));
+}
+// Empties the track cache and the lists that refer to cached tracks.
+public String  initializeData() throws Exception{
+String _f = "";
+ //BA.debugLine="Private Sub InitializeData";
+ //BA.debugLine="For Each f As String In File.ListFiles(cacheDir4)";
+{
+final anywheresoftware.b4a.BA.IterableList group1 = __c.File.ListFiles(cacheDir4);
+final int groupLen1 = group1.getSize()
+;int index1 = 0;
+;
+for (; index1 < groupLen1;index1++){
+_f = BA.ObjectToString(group1.Get(index1));
+ //BA.debugLine="Try";
+try {
+ //BA.debugLine="File.Delete(cacheDir4, f)";
+__c.File.Delete(cacheDir4,_f);
+ } 
+       catch (Exception e5) {
+			ba.setLastException(e5);
+ //BA.debugLine="Log(LastException)";
+__c.LogImpl("74653063",BA.ObjectToString(__c.LastException(ba)),0);
+ };
+ }
+};
+ //BA.debugLine="cacheHistory.Clear";
+cacheHistory.Clear();
+ //BA.debugLine="keyValueStore.Put(\"CacheHistoryList\", cacheHistory)";
+keyValueStore._put("CacheHistoryList",(Object)(cacheHistory.getObject()));
+ //BA.debugLine="cachedCatalogIds.Clear";
+cachedCatalogIds.Clear();
+ //BA.debugLine="End Sub";
+return "";
+}
+public boolean  isCatalogIdQueued(String _catalogid,anywheresoftware.b4a.objects.collections.List _queue) throws Exception{
+b4xmainpage._trackdata _td = null;
+ //BA.debugLine="Private Sub IsCatalogIdQueued (CatalogID As String, Queue As List) As Boolean";
+ //BA.debugLine="For Each td As TrackData In Queue";
+{
+final anywheresoftware.b4a.BA.IterableList group1 = _queue;
+final int groupLen1 = group1.getSize()
+;int index1 = 0;
+;
+for (; index1 < groupLen1;index1++){
+_td = (b4xmainpage._trackdata)(group1.Get(index1));
+ //BA.debugLine="If td.CatalogID = CatalogID Then Return True";
+if ((BA.NumberToString(_td.CatalogID)).equals(_catalogid)) {
+if (true) return __c.True;};
+ }
+};
+ //BA.debugLine="Return False";
+ //BA.debugLine="End Sub";
+return __c.False;
+}
+public boolean  _iswindows() throws Exception{
+ //BA.debugLine="Private Sub IsWindows As Boolean";
+ //BA.debugLine="Return GetSystemProperty(\"os.name\", \"\").ToLowerCase.StartsWith(\"windows\")";
+ //BA.debugLine="End Sub";
+return __c.GetSystemProperty("os.name","").toLowerCase().startsWith("windows");
+}
+public B4XViewWrapper.B4XBitmapWrapper  loadBitmap(String _dir,String _filename) throws Exception{
+ //BA.debugLine="Private Sub LoadBitmap (Dir As String, FileName As String) As B4XBitmap";
+ //BA.debugLine="Return xui.LoadBitmap(Dir, FileName)";
+ //BA.debugLine="End Sub";
+return xui.LoadBitmap(_dir,_filename);
+}
+// The row's value is the category ID; its stations open as the header label and the music button open them.
+public String  onCategoryClick(B4XViewWrapper _view) throws Exception{
+b4xmainpage._categorydata _category = null;
+ //BA.debugLine="Private Sub OnCategoryClick (View As B4XView)";
+ //BA.debugLine="Dim category As CategoryData = categories.Get(CustomListView.GetValue(CustomListView.GetItemFromView(View)))";
+_category = (b4xmainpage._categorydata)(categories._get(_customlistview._getvalue(_customlistview._getitemfromview(_view))));
+ //BA.debugLine="If lastCategoryID <> category.ID Then adCounter = 0";
+if (lastCategoryID!=_category.ID) {
+adCounter = (int) (0);};
+ //BA.debugLine="lastCategoryID = category.ID";
+lastCategoryID = _category.ID;
+ //BA.debugLine="ShowStations(VIEW_STATIONS, category.Name, ArrayToList(Regex.Split(\",\", category.Stations)))";
+_showstations(_view_stations,_category.Name,__c.ArrayToList(__c.Regex.Split(",",_category.Stations)));
+ //BA.debugLine="End Sub";
+return "";
+}
+// The row's play button shows pause for the station that is playing: it stops that one and plays any other.
+public String  _onstationclick(B4XViewWrapper _view) throws Exception{
+int _id = 0;
+ //BA.debugLine="Private Sub OnStationClick (View As B4XView)";
+ //BA.debugLine="Dim id As Int = CustomListView.GetValue(CustomListView.GetItemFromView(View))";
+_id = (int) (BA.ObjectToNumber(_customlistview._getvalue(_customlistview._getitemfromview(_view))));
+ //BA.debugLine="If playerState <> PLAYER_STATE_STOPPED And id = stationId Then";
+if (playerState!=_player_state_stopped && _id==stationId) {
+ //BA.debugLine="StopPlayback";
+_stopplayback();
+ //BA.debugLine="Else";
+}else {
+ //BA.debugLine="Play(lastCategoryID, id)";
+_play(BA.NumberToString(lastCategoryID),_id);
+ //BA.debugLine="End If";
+};
+ //BA.debugLine="UpdateListViews";
+_updatelistviews();
+ //BA.debugLine="End Sub";
+return "";
+}
+// Play shows the starter messages while it downloads the catalog; the player view takes their place again.
+public String  refreshStationData() throws Exception{
+ //BA.debugLine="Private Sub RefreshStationData";
+ //BA.debugLine="ShowPlayerView";
+_showplayerview();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  resetSignInForm() throws Exception{
+ //BA.debugLine="Private Sub ResetSignInForm";
+ //BA.debugLine="ShowSettingsView";
+_showsettingsview();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  showSignIn() throws Exception{
+ //BA.debugLine="Private Sub ShowSignIn";
+ //BA.debugLine="ShowSettingsView";
+_showsettingsview();
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  saveFavorites() throws Exception{
+ //BA.debugLine="Private Sub SaveFavorites";
+ //BA.debugLine="keyValueStore.Put(\"FavoritesList\", favoriteIds)";
+keyValueStore._put("FavoritesList",(Object)(favoriteIds.getObject()));
+ //BA.debugLine="End Sub";
+return "";
+}
+// Drops the station data of the account (catalog maps and the stored track lists), so the next sign-in or
+// Play downloads them again.
+public String  saveSettings() throws Exception{
+b4xmainpage._stationdata _station = null;
+ //BA.debugLine="Private Sub SaveSettings";
+ //BA.debugLine="For Each station As StationData In stationMap.Values";
+{
+final anywheresoftware.b4a.BA.IterableList group1 = stationMap._getvalues();
+final int groupLen1 = group1.getSize()
+;int index1 = 0;
+;
+for (; index1 < groupLen1;index1++){
+_station = (b4xmainpage._stationdata)(group1.Get(index1));
+ //BA.debugLine="keyValueStore.Remove(\"StationTracks\" & station.ID & \"_Data\")";
+keyValueStore.Remove("StationTracks"+BA.NumberToString(_station.ID)+"_Data");
+ //BA.debugLine="keyValueStore.Remove(\"StationTracks\" & station.ID & \"_Date\")";
+keyValueStore.Remove("StationTracks"+BA.NumberToString(_station.ID)+"_Date");
+ //BA.debugLine="keyValueStore.Remove(\"StationTracks\" & station.ID & \"_PlayIndex\")";
+keyValueStore.Remove("StationTracks"+BA.NumberToString(_station.ID)+"_PlayIndex");
+ }
+};
+ //BA.debugLine="stationTracks.Clear";
+stationTracks.Clear();
+ //BA.debugLine="categories.Clear";
+categories._clear();
+ //BA.debugLine="stationMap.Clear";
+stationMap._clear();
+ //BA.debugLine="keyValueStore.Remove(\"CategoriesMap\")";
+keyValueStore.Remove("CategoriesMap");
+ //BA.debugLine="keyValueStore.Remove(\"StationsMap\")";
+keyValueStore.Remove("StationsMap");
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _scheduleloadnext(long _ms) throws Exception{
+ //BA.debugLine="Private Sub ScheduleLoadNext (ms As Long)";
+ //BA.debugLine="loadNextTimer.Enabled = False";
+loadNextTimer.setEnabled(__c.False);
+ //BA.debugLine="If ms < 1 Then ms = 1";
+if (_ms<1) {
+_ms = (long) (1);};
+ //BA.debugLine="loadNextTimer.Interval = ms";
+loadNextTimer.setInterval(_ms);
+ //BA.debugLine="loadNextTimer.Enabled = True";
+loadNextTimer.setEnabled(__c.True);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  scheduleNextDownload(long _ms) throws Exception{
+ //BA.debugLine="Private Sub ScheduleNextDownload (ms As Long)";
+ //BA.debugLine="downloadNextTimer.Enabled = False";
+downloadNextTimer.setEnabled(__c.False);
+ //BA.debugLine="If ms < 1 Then ms = 1";
+if (_ms<1) {
+_ms = (long) (1);};
+ //BA.debugLine="downloadNextTimer.Interval = ms";
+downloadNextTimer.setInterval(_ms);
+ //BA.debugLine="downloadNextTimer.Enabled = True";
+downloadNextTimer.setEnabled(__c.True);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _schedulesuppressedtracks(long _ms) throws Exception{
+ //BA.debugLine="Private Sub ScheduleSuppressedTracks (ms As Long)";
+ //BA.debugLine="suppressedTimer.Enabled = False";
+suppressedTimer.setEnabled(__c.False);
+ //BA.debugLine="If ms < 1 Then ms = 1";
+if (_ms<1) {
+_ms = (long) (1);};
+ //BA.debugLine="suppressedTimer.Interval = ms";
+suppressedTimer.setInterval(_ms);
+ //BA.debugLine="suppressedTimer.Enabled = True";
+suppressedTimer.setEnabled(__c.True);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _setdefaultcursoronhover(B4XViewWrapper _view) throws Exception{
+ //BA.debugLine="Private Sub SetDefaultCursorOnHover (View As B4XView)";
+ //BA.debugLine="View.As(Node).MouseCursor = fx.Cursors.DEFAULT";
+((javafx.scene.Node) _view.getObject()).setCursor(javafx.scene.Cursor.DEFAULT);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _sethandcursoronhover(B4XViewWrapper _view) throws Exception{
+ //BA.debugLine="Private Sub SetHandCursorOnHover (View As B4XView)";
+ //BA.debugLine="View.As(Node).MouseCursor = fx.Cursors.HAND";
+((javafx.scene.Node) _view.getObject()).setCursor(javafx.scene.Cursor.HAND);
+ //BA.debugLine="End Sub";
+return "";
+}
+public String  _setviewsenabled(B4XViewWrapper _pane,boolean _enabled) throws Exception{
+int _i = 0;
+ //BA.debugLine="Private Sub SetViewsEnabled (Pane As B4XView, Enabled As Boolean)";
+ //BA.debugLine="For i = 0 To Pane.NumberOfViews - 1";
+{
+final int step1 = 1;
+final int limit1 = (int) (_pane.getNumberOfViews()-1);
+_i = (int) (0) ;
+for (;_i <= limit1 ;_i = _i + step1 ) {
+ //BA.debugLine="Pane.GetView(i).Enabled = Enabled";
+_pane.GetView(_i).setEnabled(_enabled);
+ }
+};
+ //BA.debugLine="End Sub";
+return "";
+}
+// Play is blocked while the server's last answer to play.cfm or rsPlay.cfm was a refusal (IsPlayDisabled).
+public boolean  updatePlayDisabled() throws Exception{
+ //BA.debugLine="Private Sub UpdatePlayDisabled As Boolean";
+ //BA.debugLine="Return accountData.IsPlayDisabled";
+ //BA.debugLine="End Sub";
+return accountData.IsPlayDisabled;
+}
 /**
  * Refreshes the ads configuration as a resumable sub; the state values mark where it resumes after
  * the download.

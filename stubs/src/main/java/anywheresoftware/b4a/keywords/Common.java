@@ -12,7 +12,7 @@ import anywheresoftware.b4a.objects.streams.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.IdentityHashMap;
+import java.util.WeakHashMap;
 
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
@@ -26,12 +26,11 @@ public class Common {
     public static final DateTime DateTime = new DateTime();
     public static final DateTime DateTime_2 = DateTime;
     public static final Regex Regex = new Regex();
-    private static double density = 1;
 
     /** Registrations of WaitFor: {ba, event, sender (the sub for a ResumableSubWrapper), sub}. */
     private static final ArrayList<Object[]> waits = new ArrayList<>();
-    /** Values of subs that completed while nobody waited for them. */
-    private static final IdentityHashMap<Object, Object> completed = new IdentityHashMap<>();
+    /** Values of subs that completed while nobody waited for them (kept while the sub is referenced). */
+    private static final WeakHashMap<Object, Object> completed = new WeakHashMap<>();
 
     public static class ResumableSubWrapper extends AbsObjectWrapper<BA.ResumableSub> {
     }
@@ -93,6 +92,11 @@ public class Common {
     }
 
     public static void Sleep(BA ba, BA.ResumableSub rs, int milliseconds) {
+        // A zero-length PauseTransition would finish inside play(), before the caller has set its next state.
+        if (milliseconds <= 0) {
+            Platform.runLater(() -> resume(ba, rs, null));
+            return;
+        }
         PauseTransition pause = new PauseTransition(Duration.millis(milliseconds));
         pause.setOnFinished(e -> resume(ba, rs, null));
         pause.play();
@@ -114,12 +118,13 @@ public class Common {
         System.out.println(message);
     }
 
+    /** JavaFX coordinates are already device independent (it applies the screen's scale itself). */
     public static void setDensity(double dpi) {
-        density = dpi / 96;
     }
 
+    /** One dip is one JavaFX pixel, the unit the layouts use. */
     public static int DipToCurrent(int length) {
-        return (int) Math.round(length * density);
+        return length;
     }
 
     public static char Chr(int code) {
