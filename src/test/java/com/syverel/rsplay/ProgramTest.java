@@ -129,7 +129,7 @@ abstract class ProgramTest {
 		});
 	}
 
-	private static DialogPane dialog() {
+	static DialogPane dialog() {
 		for (Window w : Window.getWindows())
 			if (w.isShowing() && w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
 				return (DialogPane) w.getScene().getRoot();
