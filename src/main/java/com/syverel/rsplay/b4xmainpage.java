@@ -8594,7 +8594,8 @@ break;
                         state = 1;
                         _errormessage = "";
                         parent._tracelog("Network check...");
-                        _url = "https://www.google.com/";
+                        // The host that tells the network is up is a setting, so a run can stay on its own machine.
+                        _url = parent.__c.GetSystemProperty("rsplay.networkcheck", "https://www.google.com/");
                         _j = new httpjob();
                         _j._initialize(ba,"",parent);
                         _j._download(_url);

@@ -49,6 +49,7 @@ abstract class ProgramTest {
 		}
 		backend.StubServer.main(new String[] {String.valueOf(port), serverData.toString()});
 		System.setProperty("rsplay.host", "http://127.0.0.1:" + port);
+		System.setProperty("rsplay.networkcheck", "http://127.0.0.1:" + port + "/str/statusCheck.cfm");
 		System.setProperty("b4j.datadir", dataDir.toString());
 		Files.createDirectories(dataDir);
 		prepare.run();
