@@ -6037,6 +6037,8 @@ _track = new com.syverel.rsplay.b4xmainpage._trackdata();
 _track.Initialize();
 _track.StationName = _stationname;
 _track.StationID = _stationid;
+// A station's list holds music only; StartPlaying reads the type for the history and the cache history.
+_track.Playtype = parent._play_type_music;
 _track.CatalogID = (int) (Double.parseDouble(_ini.getValue(_sectionname,"CatalogId",BA.NumberToString(0))));
 _track.Title = _ini.getValue(_sectionname,"Title","");
 _track.Artist = _ini.getValue(_sectionname,"Artist","");
@@ -9312,6 +9314,8 @@ break;
                                 state = 4;
                                 this.parent._tracelog("Load music file "
                                         + BA.NumberToString(this.parent.nextTrack.CatalogID));
+                                // Played from the cache: StartPlaying and the player view read this flag.
+                                this.parent.nextTrack.IsCacheMode = true;
                                 _tempfilename = "";
                                 continue;
                             case 4:
