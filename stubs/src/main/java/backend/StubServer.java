@@ -41,8 +41,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StubServer {
-    // Codes shared with the player: Playtype 1 = music, filetype 1 = the only audio type served (WAV here).
-    static final int PLAY_TYPE_MUSIC = 1;
+    // Codes shared with the player: Playtype 0 = music (a track record's default type), filetype 1 = the only audio type served (WAV here).
+    static final int PLAY_TYPE_MUSIC = 0;
     static final String FILE_TYPE = "1";
     static final String REFUSAL = "Sign-in refused: this stand-in server accepts no device.";
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy");

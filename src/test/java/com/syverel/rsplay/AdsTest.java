@@ -32,7 +32,7 @@ class AdsTest extends ProgramTest {
 		b4xmainpage._trackdata ad = fx(() -> (b4xmainpage._trackdata) page.adQueue.Get(0));
 		assertEquals(page._play_type_ad, ad.Playtype);
 		assertEquals("/str/audio/9001", ad.Url);
-		waitFor(() -> played("Playtype=2\r\nID=9001\r\n"), 60);
+		waitFor(() -> played("Playtype=1\r\nID=9001\r\n"), 60);
 		assertEquals(0, fx(() -> page.adQueue.getSize()));
 	}
 }

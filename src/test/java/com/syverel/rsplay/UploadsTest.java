@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 // TracelogTimer posts the trace entries; what was sent leaves the lists and their stored copies.
 class UploadsTest extends ProgramTest {
 	static String event(int id) {
-		return "Playtype=1\r\nID=" + id + "\r\nPlaylistID=1\r\nDateTime=01/02/2026 10:00:00\r\nPlayMode=2\r\n";
+		return "Playtype=0\r\nID=" + id + "\r\nPlaylistID=1\r\nDateTime=01/02/2026 10:00:00\r\nPlayMode=2\r\n";
 	}
 
 	static String upload(String name) {
