@@ -2081,28 +2081,27 @@ loadNext(stationId);
 return "";
 }
 public String  _playerfavoritebutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
-int _index = 0;
  //BA.debugLine="Private Sub PlayerFavoriteButton_MousePressed (EventData As MouseEvent)";
- //BA.debugLine="Dim index As Int = favoriteIds.IndexOf(stationId)";
-_index = favoriteIds.IndexOf((Object)(stationId));
- //BA.debugLine="If index > -1 Then favoriteIds.RemoveAt(index) Else favoriteIds.Add(stationId)";
-if (_index>-1) {
-favoriteIds.RemoveAt(_index);}
-else {
-favoriteIds.Add((Object)(stationId));};
- //BA.debugLine="SaveFavorites";
-saveFavorites();
+ //BA.debugLine="ToggleFavorite(stationId)";
+_togglefavorite((Object)(stationId));
  //BA.debugLine="UpdatePlayerUi";
 updatePlayerUi();
  //BA.debugLine="End Sub";
 return "";
 }
 public String  _stationfavoritebutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
-Object _id = null;
-int _index = 0;
  //BA.debugLine="Private Sub StationFavoriteButton_MousePressed (EventData As MouseEvent)";
- //BA.debugLine="Dim id As Int = CustomListView.GetValue(CustomListView.GetItemFromView(Sender))";
-_id = _customlistview._getvalue(_customlistview._getitemfromview((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), __c.Sender(ba))));
+ //BA.debugLine="ToggleFavorite(CustomListView.GetValue(CustomListView.GetItemFromView(Sender)))";
+_togglefavorite(_customlistview._getvalue(_customlistview._getitemfromview((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), __c.Sender(ba)))));
+ //BA.debugLine="UpdateListViews";
+_updatelistviews();
+ //BA.debugLine="End Sub";
+return "";
+}
+// Adds the station to the favorites or removes it, and stores the list.
+public String  _togglefavorite(Object _id) throws Exception{
+int _index = 0;
+ //BA.debugLine="Private Sub ToggleFavorite (id As Object)";
  //BA.debugLine="Dim index As Int = favoriteIds.IndexOf(id)";
 _index = favoriteIds.IndexOf(_id);
  //BA.debugLine="If index > -1 Then favoriteIds.RemoveAt(index) Else favoriteIds.Add(id)";
@@ -2112,8 +2111,6 @@ else {
 favoriteIds.Add(_id);};
  //BA.debugLine="SaveFavorites";
 saveFavorites();
- //BA.debugLine="UpdateListViews";
-_updatelistviews();
  //BA.debugLine="End Sub";
 return "";
 }
