@@ -1878,8 +1878,7 @@ _md = MessageDigest.getInstance("SHA-1");
        catch (Exception e) {
 return _result;
  };
-// The byte count passed is the string's char count, not the encoded byte count.
-_md.update(_data.getBytes(),(int) (0),_data.length());
+_md.update(_data.getBytes());
 return bytes2Hex(_md.digest());
 }
 public Common.ResumableSubWrapper  checkConnection() throws Exception{
@@ -4596,8 +4595,8 @@ if (true) break;
                         continue;
                     case 22:
                         state = 25;
-                        // Non-favorite stations look only three tracks ahead.
-                        _maxcount = 3;
+                        // Non-favorite stations look only three tracks ahead, or as many as the list holds.
+                        _maxcount = (int) Common.Min(3, parent.stationTracks.getSize());
                         parent._tracelog("Max " + BA.NumberToString(_maxcount) + " tracks to download");
                         continue;
                     case 24:
@@ -5038,8 +5037,10 @@ if (true) break;
                             _input = new RandomAccessFile();
                             _output = new RandomAccessFile();
                             // The third argument opens the source read-only and the target
-                            // writable.
+                            // writable. An old target is deleted first, as opening does not
+                            // shorten it.
                             _input.Initialize(_dirsource, _filesource, Common.True);
+                            File.Delete(_dirtarget, _filetarget);
                             _output.Initialize(_dirtarget, _filetarget, Common.False);
                             // Starting with an empty buffer means the first non-empty block always
                             // allocates in case 9.
@@ -5109,6 +5110,8 @@ if (true) break;
                         case 13: {
                             state = 14;
                             catchState = 0;
+                            // Closes the files that were opened; one that never opened throws here.
+                            try { _input.Close(); _output.Close(); } catch (Exception e) { }
                             parent.__c.ReturnFromResumableSub(this,(Object)(BA.ObjectToString(parent.__c.LastException(ba))));
                             return;
                         }
@@ -6299,10 +6302,12 @@ break;
 
 						case 34:
 							this.state = 35;
+							this.catchState = 77;
 							_out = new File.OutputStreamWrapper();
 							_out = parent.__c.File.OpenOutput(parent.cacheDir4,_tempfile,parent.__c.False);
 							parent.__c.File.Copy2(_j._getinputstream().getObject(),_out.getObject());
 							_out.Close();
+							this.catchState = 0;
 							parent.__c.WaitFor("complete", ba, this, parent.encryptFile(parent.cacheDir4,_tempfile,parent.cacheDir4,BA.NumberToString(_td.CatalogID),parent.encryptionKey));
 							this.state = 76;
 							return;
@@ -6462,6 +6467,15 @@ break;
 							_j._release();
 							break;
 
+						case 77:
+							// A temp file that cannot be written goes the way of a failed track: the temp file
+							// is deleted, isDownloading is cleared and the job released.
+							this.state = 58;
+							this.catchState = 0;
+							parent.__c.LogImpl("71703995",BA.ObjectToString(parent.__c.LastException(ba)),0);
+							if (_out.IsInitialized()) _out.Close();
+							break;
+
 						default:
 							break;
 					}
@@ -6548,9 +6562,14 @@ break;
 					case 7:
 						this.state = 8;
 						_out = new File.OutputStreamWrapper();
+						// A failed write leaves a short file, which the size check below deletes with its message.
+						try {
 						_out = parent.__c.File.OpenOutput(_updatedir,_updatename+_ext,parent.__c.False);
 						parent.__c.File.Copy2(_j._getinputstream().getObject(),_out.getObject());
-						_out.Close();
+						} catch (Exception e) {
+						parent.__c.LogImpl("72293387",BA.ObjectToString(e),0);
+						}
+						if (_out.IsInitialized()) _out.Close();
 						break;
 
 					case 8:
@@ -6705,6 +6724,8 @@ break;
                         case 15:
                             state = 16;
                             catchState = 0;
+                            // Closes the files that were opened; one that never opened throws here.
+                            try { _input.Close(); _output.Close(); } catch (Exception e) { }
                             Common.ReturnFromResumableSub(this, BA.ObjectToString(Common.LastException(ba)));
                             return;
                         case 16:
@@ -8291,7 +8312,7 @@ break;
 
 case 83:
 this.state = 84;
-_randomindex = Common.Rnd(0,parent.cachedCatalogIds.getSize()-1);
+_randomindex = Common.Rnd(0,parent.cachedCatalogIds.getSize());
 break;
 
 case 84:

@@ -1,5 +1,8 @@
 package com.syverel.rsplay;
 
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.Common;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -13,6 +16,9 @@ import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -33,6 +39,17 @@ class CacheTest extends ProgramTest {
 
 	static String head(Path f) throws Exception {
 		return new String(Arrays.copyOf(Files.readAllBytes(f), 4));
+	}
+
+	// What a resumable sub completes with, waited for as the page waits for it.
+	static Object result(Callable<Common.ResumableSubWrapper> sub) throws Exception {
+		CompletableFuture<Object> done = new CompletableFuture<Object>();
+		fx(() -> Common.WaitFor("complete", page.ba, new BA.ResumableSub() {
+			public void resume(BA ba, Object[] result) {
+				done.complete(result[0]);
+			}
+		}, sub.call()));
+		return done.get(30, TimeUnit.SECONDS);
 	}
 
 	@Test
@@ -88,5 +105,36 @@ class CacheTest extends ProgramTest {
 		fx(() -> page.suppressedTracks.Add(7001));
 		assertFalse(fx(() -> page._needsdownload(t)));
 		assertFalse(Files.exists(f));
+	}
+
+	@Test
+	@Order(3)
+	void decryptingOverALongerOldFileLeavesOnlyTheTrack() throws Exception {
+		String dir = Files.createTempDirectory("crypt").toString();
+		Files.writeString(Paths.get(dir, "track"), "RIFF short track");
+		Files.writeString(Paths.get(dir, "out"), "RIFF an older track, decrypted into the same slot before, and longer");
+		assertEquals("", result(() -> page.encryptFile(dir, "track", dir, "enc", page.encryptionKey)));
+		assertEquals("", result(() -> page._decryptfile(dir, "enc", dir, "out", page.encryptionKey)));
+		assertEquals("RIFF short track", Files.readString(Paths.get(dir, "out")));
+	}
+
+	@Test
+	@Order(4)
+	void aTempFileThatCannotBeWrittenEndsTheDownloadAndTheNextOneRuns() throws Exception {
+		Path locked = Files.createDirectories(cache.resolve("_tmp").resolve("locked"));
+		fx(() -> {
+			page.trackQueue.Add(page.stationTracks.Get(2));
+			page._downloadtimer_tick();
+		});
+		waitFor(() -> page.trackQueue.getSize() == 0);
+		waitFor(() -> !page.isDownloading);
+		assertFalse(Files.exists(cache.resolve("1003")));
+
+		Files.delete(locked);
+		fx(() -> {
+			page.trackQueue.Add(page.stationTracks.Get(2));
+			page._downloadtimer_tick();
+		});
+		waitFor(() -> Files.exists(cache.resolve("1003")) && !page.isDownloading);
 	}
 }

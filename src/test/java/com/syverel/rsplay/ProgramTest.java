@@ -43,6 +43,8 @@ abstract class ProgramTest {
 			for (Path f : (Iterable<Path>) files::iterator)
 				Files.copy(f, serverData.resolve(Paths.get("stubs/server-data").relativize(f).toString()));
 		}
+		// No scheduled ads, unless a test writes its own: an ad due mid-test would take the next track's place.
+		Files.writeString(serverData.resolve("ads.ini"), "");
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
