@@ -121,20 +121,18 @@ class CacheTest extends ProgramTest {
 	@Test
 	@Order(4)
 	void aTempFileThatCannotBeWrittenEndsTheDownloadAndTheNextOneRuns() throws Exception {
-		Path locked = Files.createDirectories(cache.resolve("_tmp").resolve("locked"));
-		fx(() -> {
+		Step download = () -> {
 			page.trackQueue.Add(page.stationTracks.Get(2));
 			page._downloadtimer_tick();
-		});
+		};
+		Path locked = Files.createDirectories(cache.resolve("_tmp").resolve("locked"));
+		fx(download);
 		waitFor(() -> page.trackQueue.getSize() == 0);
 		waitFor(() -> !page.isDownloading);
 		assertFalse(Files.exists(cache.resolve("1003")));
 
 		Files.delete(locked);
-		fx(() -> {
-			page.trackQueue.Add(page.stationTracks.Get(2));
-			page._downloadtimer_tick();
-		});
+		fx(download);
 		waitFor(() -> Files.exists(cache.resolve("1003")) && !page.isDownloading);
 	}
 }
