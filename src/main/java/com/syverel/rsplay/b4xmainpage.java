@@ -210,7 +210,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     /**
      * Station record, with the same Initialize convention as _categorydata.
      * ImagePath is appended to _host_name to fetch the station image, and the file name taken from
-     * it locates the cached copy in cacheDir2.
+     * it locates the cached copy in stationImagesDir.
      */
     public static class _stationdata implements java.io.Serializable {
         public boolean IsInitialized;
@@ -265,28 +265,27 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public b4xmainpage._trackdata nextTrack = null;
     public String userAgent = "";
     public String appTitle = "";
-    public String formattedVolume = "";
+    public String formattedVersion = "";
     /**
      * Sent as a request header and also used as the prefix of the temp file names for decrypted
      * tracks.
      */
     public String ttlParam = "";
     public String updateDir = "";
-    public String cacheDir3 = "";
     public String adsDir = "";
-    public String cacheDir4 = "";
+    public String musicDir = "";
     public String categoryImagesDir = "";
-    public String cacheDir2 = "";
+    public String stationImagesDir = "";
     public String encryptionKey = "";
-    public boolean isAuthorized = false;
+    public boolean isLoadNextScheduled = false;
     /**
-     * isCacheEnabled doubles as the busy flag of the history upload: it is set before a post
+     * Busy flag of the history upload: it is set before a post
      * starts and cleared when it ends, and a tick that finds it set returns at once.
      */
-    public boolean isCacheEnabled = false;
-    public boolean isPlaying = false;
+    public boolean isHistoryUploading = false;
+    public boolean isTracelogUploading = false;
     public boolean isDownloading = false;
-    public boolean isAdsRunning = false;
+    public boolean isStarterShown = false;
     public boolean cacheOptimizePending = false;
     public int playMode = 0;
     public int playerState = 0;
@@ -307,16 +306,16 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public int catalogId = 0;
     public int lastCategoryID = 0;
     /**
-     * adCounter is applied as the vertical scroll offset of the station list when returning from
+     * Applied as the vertical scroll offset of the station list when returning from
      * the player, and is reset to 0 when the category changed.
      * Scroll offset of the station list, restored when the stations view is shown again
      */
-    public int adCounter = 0;
+    public int stationsScrollOffset = 0;
     // View that was shown before the current one
-    public int cacheSize = 0;
-    public int downloadProgress = 0;
+    public int previousView = 0;
+    public int updateState = 0;
     public double appVersion = 0;
-    public double playbackRate = 0;
+    public double versionCode = 0;
     /**
      * Holds DateTime.Now ticks and is persisted under the key "LastDownloadDataDateTime", which
      * differs from the field name.
@@ -336,12 +335,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public List trackQueue = null;
     public List cachedCatalogIds = null;
     public List historyList = null;
-    public List adsList = null;
+    public List tracelogList = null;
     public List stationTracks = null;
     public List favoriteIds = null;
     public b4xorderedmap stationMap = null;
     public b4xorderedmap categories = null;
-    public Timer stationTimer = null;
+    public Timer tracelogTimer = null;
     public Timer adsTimer = null;
     public Timer scanTimer = null;
     public Timer loadNextTimer = null;
@@ -353,7 +352,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     public Timer updateTimer = null;
     public int textColor = 0;
     public int accentColor = 0;
-    public int adAttempts = 0;
+    public int backgroundColor = 0;
     public B4XViewWrapper _leftbutton = null;
     public B4XViewWrapper _searchbutton = null;
     public B4XViewWrapper _favoritesbutton = null;
@@ -648,21 +647,21 @@ serverData = new com.syverel.rsplay.b4xmainpage._serverdata();
  //BA.debugLine="Private currentTrack, nextTrack As TrackData";
 currentTrack = new com.syverel.rsplay.b4xmainpage._trackdata();
 nextTrack = new com.syverel.rsplay.b4xmainpage._trackdata();
- //BA.debugLine="Private cacheHistory, suppressedTracks, adQueue, trackQueue, cachedCatalogIds, historyList, adsList, stationTracks, favoriteIds As List";
+ //BA.debugLine="Private cacheHistory, suppressedTracks, adQueue, trackQueue, cachedCatalogIds, historyList, tracelogList, stationTracks, favoriteIds As List";
 cacheHistory = new anywheresoftware.b4a.objects.collections.List();
 suppressedTracks = new anywheresoftware.b4a.objects.collections.List();
 adQueue = new anywheresoftware.b4a.objects.collections.List();
 trackQueue = new anywheresoftware.b4a.objects.collections.List();
 cachedCatalogIds = new anywheresoftware.b4a.objects.collections.List();
 historyList = new anywheresoftware.b4a.objects.collections.List();
-adsList = new anywheresoftware.b4a.objects.collections.List();
+tracelogList = new anywheresoftware.b4a.objects.collections.List();
 stationTracks = new anywheresoftware.b4a.objects.collections.List();
 favoriteIds = new anywheresoftware.b4a.objects.collections.List();
  //BA.debugLine="Private stationMap, categories As B4XOrderedMap";
 stationMap = new com.syverel.rsplay.b4xorderedmap();
 categories = new com.syverel.rsplay.b4xorderedmap();
- //BA.debugLine="Private stationTimer, adsTimer, scanTimer, loadNextTimer, statusTimer, historyTimer, downloadTimer, downloadNextTimer, suppressedTimer, updateTimer As Timer";
-stationTimer = new anywheresoftware.b4a.objects.Timer();
+ //BA.debugLine="Private tracelogTimer, adsTimer, scanTimer, loadNextTimer, statusTimer, historyTimer, downloadTimer, downloadNextTimer, suppressedTimer, updateTimer As Timer";
+tracelogTimer = new anywheresoftware.b4a.objects.Timer();
 adsTimer = new anywheresoftware.b4a.objects.Timer();
 scanTimer = new anywheresoftware.b4a.objects.Timer();
 loadNextTimer = new anywheresoftware.b4a.objects.Timer();
@@ -749,10 +748,10 @@ b4xpages._getmanager().AnimationDuration = (int) (0);
 __c.DateTime.setDateFormat("MM/dd/yyyy");
 __c.DateTime.setTimeFormat("HH:mm:ss");
 appTitle = _main._decodedvalue;
-appVersion = _main._count;
-// Volume is kept as a whole percent and shown as a fraction with exactly two decimals and no
-// grouping, so 75 becomes "0.75".
-formattedVolume = __c.NumberFormat2(appVersion/(double)100,(int) (1),(int) (2),(int) (2),__c.False);
+appVersion = _main._versioncode;
+// The version code is shown as a fraction with exactly two decimals and no
+// grouping, so 417 becomes "4.17".
+formattedVersion = __c.NumberFormat2(appVersion/(double)100,(int) (1),(int) (2),(int) (2),__c.False);
 updateDir = __c.File.DirData(appTitle);
 _username = __c.GetSystemProperty("user.name","");
 _osarch = __c.GetSystemProperty("os.arch","");
@@ -779,11 +778,11 @@ __c.File.WriteString(updateDir,"Copyright.txt","Example Broadcasting Co \u00a9 E
 ttlParam = getMD5(BA.NumberToString(__c.File.LastModified(updateDir,"Copyright.txt"))+_username+_computername+_osarch+_osname+_osversion+_userdir);
 userAgent = "ExampleRadio Player (OS: "+_osname+")";
 // The four subfolders below are built from this path, so it must be set first.
-cacheDir3 = __c.File.Combine(updateDir,"Cache");
-cacheDir4 = __c.File.Combine(cacheDir3,"Music");
-adsDir = __c.File.Combine(cacheDir3,"Ads");
-categoryImagesDir = __c.File.Combine(cacheDir3,"CategoryImages");
-cacheDir2 = __c.File.Combine(cacheDir3,"StationImages");
+cacheDir = __c.File.Combine(updateDir,"Cache");
+musicDir = __c.File.Combine(cacheDir,"Music");
+adsDir = __c.File.Combine(cacheDir,"Ads");
+categoryImagesDir = __c.File.Combine(cacheDir,"CategoryImages");
+stationImagesDir = __c.File.Combine(cacheDir,"StationImages");
 _createfolders();
 accountData.Initialize();
 serverData.Initialize();
@@ -794,7 +793,7 @@ suppressedTracks.Initialize();
 adQueue.Initialize();
 trackQueue.Initialize();
 cachedCatalogIds.Initialize();
-adsList.Initialize();
+tracelogList.Initialize();
 historyList.Initialize();
 favoriteIds.Initialize();
 stationTracks.Initialize();
@@ -845,18 +844,18 @@ serverData.ConnectionDateTime = BA.ObjectToLongNumber(keyValueStore.GetOrDefault
 suppressedTracks = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("TracksSuppressedList",(Object)(suppressedTracks.getObject()))));
 favoriteIds = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("FavoritesList",(Object)(favoriteIds.getObject()))));
 historyList = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("HistoryList",(Object)(historyList.getObject()))));
-adsList = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("TracelogList",(Object)(adsList.getObject()))));
+tracelogList = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("TracelogList",(Object)(tracelogList.getObject()))));
 cacheHistory = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("CacheHistoryList",(Object)(cacheHistory.getObject()))));
 // Category and station both default to 1. The last category starts equal to the current one.
 catalogId = (int) (BA.ObjectToNumber(keyValueStore.GetOrDefault("CurrentCategoryID",(Object)(1))));
 lastCategoryID = catalogId;
 stationId = (int) (BA.ObjectToNumber(keyValueStore.GetOrDefault("CurrentStationID",(Object)(1))));
-// The stored VersionCode is read into playbackRate for the version check below. A missing value
+// The stored VersionCode is read for the version check below. A missing value
 // reads as 0.
-playbackRate = BA.ObjectToNumber(keyValueStore.GetOrDefault("VersionCode",(Object)(0)));
+versionCode = BA.ObjectToNumber(keyValueStore.GetOrDefault("VersionCode",(Object)(0)));
 lastDownloadDateTime = BA.ObjectToLongNumber(keyValueStore.GetOrDefault("LastDownloadDataDateTime",(Object)(0)));
 // Maps stored by versions before 411 are discarded.
-if (playbackRate<411) { 
+if (versionCode<411) { 
 keyValueStore.Remove("CategoriesMap");
 keyValueStore.Remove("StationsMap");
  };
@@ -867,7 +866,7 @@ stationMap.AddAll(keyValueStore.GetOrDefault("StationsMap",(Object)(stationMap.g
 // prefix, and the timer's tick handler is matched by that name.
 downloadTimer.Initialize(this.ba,"DownloadTimer",(long) (10*__c.DateTime.TicksPerSecond*1L));
 downloadNextTimer.Initialize(this.ba,"DownloadNextTimer",(long) (10*__c.DateTime.TicksPerSecond*1L));
-stationTimer.Initialize(this.ba,"TracelogTimer",(long) (10*__c.DateTime.TicksPerSecond*1L));
+tracelogTimer.Initialize(this.ba,"TracelogTimer",(long) (10*__c.DateTime.TicksPerSecond*1L));
 historyTimer.Initialize(this.ba,"HistoryTimer",(long) (10*__c.DateTime.TicksPerSecond*1L));
 statusTimer.Initialize(this.ba,"StatusTimer",(long) (30*__c.DateTime.TicksPerSecond*1L));
 scanTimer.Initialize(this.ba,"ScanTimer",(long) (1*__c.DateTime.TicksPerSecond*1L));
@@ -880,7 +879,7 @@ updateTimer.Initialize(this.ba,"UpdateTimer",(long) (1*__c.DateTime.TicksPerSeco
 // Only these four timers start here. The other six stay disabled.
 statusTimer.setEnabled(__c.True);
 historyTimer.setEnabled(__c.True);
-stationTimer.setEnabled(__c.True);
+tracelogTimer.setEnabled(__c.True);
 downloadTimer.setEnabled(__c.True);
 return "";
 }
@@ -939,7 +938,7 @@ return "";
                 _stationnamelabel.setText(currentTrack.StationName);
                 _stationdata stationData2 = (_stationdata) stationMap._get(currentTrack.StationID);
                 _playerloader.stopAnimation();
-                _loadimage(_playerimage, stationData2.ImagePath, cacheDir2);
+                _loadimage(_playerimage, stationData2.ImagePath, stationImagesDir);
                 _artistnamelabel.setText(currentTrack.Artist);
                 _tracknamelabel.setText(currentTrack.Title);
                 if (currentTrack.IsCacheMode) {
@@ -959,7 +958,7 @@ return "";
         }
         // Runs in every player state. The message label and the update button are never visible
         // together.
-        if (downloadProgress == _update_downloaded) {
+        if (updateState == _update_downloaded) {
             _messagelabel.setVisible(false);
             _updatebutton.setVisible(true);
         } else {
@@ -1001,8 +1000,7 @@ return "";
                 categoriesScrollOffset = (int) _customlistview._sv.getScrollViewOffsetY();
                 break;
             case 1:
-                // The stations list offset is kept in adCounter.
-                adCounter = (int) _customlistview._sv.getScrollViewOffsetY();
+                stationsScrollOffset = (int) _customlistview._sv.getScrollViewOffsetY();
                 break;
         }
         return "";
@@ -1077,11 +1075,11 @@ return "";
     public String showStarterMessage(String message) throws Exception {
         // When the starter layout is already loaded, only the text is replaced, which avoids
         // reloading the layout and restarting the loader.
-        if (isAdsRunning) {
+        if (isStarterShown) {
             _starterlabel.setText(message);
         } else {
             Common common = __c;
-            isAdsRunning = true;
+            isStarterShown = true;
             // Must run before RemoveAllViews so the offset is read while the list view is still on
             // screen.
             saveScrollOffset();
@@ -1107,7 +1105,7 @@ return "";
         Common common = __c;
         // Clearing the flag makes the next showStarterMessage reload the starter layout instead of
         // only changing its text.
-        isAdsRunning = false;
+        isStarterShown = false;
         saveScrollOffset();
         _updateconnectionstatus();
         setTooltip(_leftbutton, "Connection check");
@@ -1206,14 +1204,14 @@ return "";
     }
 
 public String  _showplayerview() throws Exception{
-isAdsRunning = __c.False;
+isStarterShown = __c.False;
 // Runs before the pane is cleared, while the outgoing view's scroll position can still be read.
 saveScrollOffset();
 // Only a real view change updates the return target; showing the same view again keeps the earlier
 // one instead of pointing back at itself.
 if (currentView!=_view_player) { 
 // remember the view to return to
-cacheSize = currentView;
+previousView = currentView;
 currentView = _view_player;
  };
 _updateconnectionstatus();
@@ -1269,20 +1267,20 @@ updatePlayerUi();
 return "";
 }
 public String  _showsearchview() throws Exception{
-isAdsRunning = __c.False;
+isStarterShown = __c.False;
 saveScrollOffset();
 if (currentView!=_view_search) { 
 // remember the view to return to
-cacheSize = currentView;
+previousView = currentView;
 currentView = _view_search;
  };
 _updateconnectionstatus();
 setTooltip(_leftbutton,"Connection check");
 _headerlabel.setText("Search stations");
 _setdefaultcursoronhover(_headerlabel);
-// cacheSize holds the view shown before search; a back arrow appears only when that was
+// previousView holds the view shown before search; a back arrow appears only when that was
 // categories or favorites.
-switch (BA.switchObjectToInt(cacheSize,_view_categories,_view_favorites)) {
+switch (BA.switchObjectToInt(previousView,_view_categories,_view_favorites)) {
 case 0: {
 _leftbutton.setTextColor(textColor);
 _leftbutton.setText(BA.ObjectToString(__c.Chr(((int)0xe317))));
@@ -1328,11 +1326,11 @@ _starterbutton.setVisible(__c.True);
 return "";
 }
 public String  _showsettingsview() throws Exception{
-isAdsRunning = __c.False;
+isStarterShown = __c.False;
 saveScrollOffset();
 if (currentView!=_view_settings) { 
 // remember the view to return to
-cacheSize = currentView;
+previousView = currentView;
 currentView = _view_settings;
  };
 // Here the pane is cleared before the header is rebuilt; LoadLayout still comes after
@@ -1378,8 +1376,8 @@ _toktextfield.RequestFocus();
 _authbutton.setText("Login");
  };
 _versionlabel.setTextColor(textColor);
-// formattedVolume is shown after the app title in the version label.
-_versionlabel.setText(appTitle+" "+formattedVolume);
+// formattedVersion is shown after the app title in the version label.
+_versionlabel.setText(appTitle+" "+formattedVersion);
 _sethandcursoronhover(_authbutton);
 _authbutton.setTextColor(textColor);
 _authbutton.SetColorAndBorder(accentColor,(double) (0),0,(double) (_authbutton.getHeight()/(double)2));
@@ -1483,7 +1481,7 @@ index10 = index10 + 1;
 _totalseconds = (int) (_totalseconds+_t.Length);
 _totaltracks = (int) (_totaltracks+1);
 // A track counts as cached when the cache folder holds a file named after its CatalogID.
-if (__c.File.Exists(cacheDir4,BA.NumberToString(_t.CatalogID))==__c.True) {
+if (__c.File.Exists(musicDir,BA.NumberToString(_t.CatalogID))==__c.True) {
 _cachedtracks.Add((Object)(_t.CatalogID));
 };
  }
@@ -1535,7 +1533,7 @@ scanTimer.setEnabled(__c.False);
 adQueue.Clear();
 trackQueue.Clear();
 // Cleared so the next playback can schedule loading its next track again.
-isAuthorized = __c.False;
+isLoadNextScheduled = __c.False;
 playerStatus = _player_status_stopped;
 scheduleStatus((long) (0));
 _tracelog("Stop");
@@ -1572,10 +1570,10 @@ _playerprogress._setvalue((float) ((double) _o._getposition()/(_o._getduration()
 };
 // Within the last 20 seconds of the track, schedule loading the next one once.
 if ((_o._getduration()-_o._getposition())/(double)1000<=20) {
-// isAuthorized works as a one-shot latch, so the next track is scheduled only once per track, not
+// isLoadNextScheduled works as a one-shot latch, so the next track is scheduled only once per track, not
 // on every progress update in the last 20 seconds. _stopplayback clears it again.
-if (isAuthorized==__c.False) {
-isAuthorized = __c.True;
+if (isLoadNextScheduled==__c.False) {
+isLoadNextScheduled = __c.True;
 _scheduleloadnext((long) (0));
 };
 };
@@ -1611,14 +1609,14 @@ long _modified = 0L;
 boolean _result = false;
 // The existence check comes first, so the suppression and size checks below only ever see a file
 // that is present.
-if (__c.File.Exists(cacheDir4,BA.NumberToString(_t.CatalogID))==__c.False) {
+if (__c.File.Exists(musicDir,BA.NumberToString(_t.CatalogID))==__c.False) {
 return __c.True;
 };
 // A suppressed track's cached file is deleted, and a failed delete is only logged. Either way the
 // track is not downloaded.
 if (suppressedTracks.IndexOf((Object)(_t.CatalogID))!=-1) {
 try {
-__c.File.Delete(cacheDir4,BA.NumberToString(_t.CatalogID));
+__c.File.Delete(musicDir,BA.NumberToString(_t.CatalogID));
 } 
        catch (Exception e11) {
 			ba.setLastException(e11);
@@ -1627,7 +1625,7 @@ __c.LogImpl("71638410",BA.ObjectToString(__c.LastException(ba)),0);
 return __c.False;
 };
 // Files under 1000 bytes count as broken and are fetched again.
-if (__c.File.Size(cacheDir4,BA.NumberToString(_t.CatalogID))<1000) {
+if (__c.File.Size(musicDir,BA.NumberToString(_t.CatalogID))<1000) {
 _tracelog("Small track "+BA.NumberToString(_t.CatalogID)+" was detected. The file will be updated");
 return __c.True;
 };
@@ -1637,7 +1635,7 @@ if (_t.EncodingDateTime.trim().equals("")==__c.False) {
 _sdt = __c.Regex.Split(" ",_t.EncodingDateTime)[(int) (0)].trim();
 _stm = __c.Regex.Split(" ",_t.EncodingDateTime)[(int) (1)].trim();
 _resultlong = __c.DateTime.DateTimeParse(_sdt,_stm);
-_modified = __c.File.LastModified(cacheDir4,BA.NumberToString(_t.CatalogID));
+_modified = __c.File.LastModified(musicDir,BA.NumberToString(_t.CatalogID));
 // A cached file older than the track's encoding time is outdated.
 if (_modified<_resultlong) {
 _tracelog("New track "+BA.NumberToString(_t.CatalogID)+" was detected. The track will be replaced");
@@ -1776,7 +1774,7 @@ _btnplay.setText(BA.ObjectToString(__c.Chr((int) (0xe037))));
 if (_isnew) { 
 _imageview = new anywheresoftware.b4a.objects.B4XViewWrapper();
 _imageview = _panel.GetView((int) (0));
-_loadimage(_imageview,_station.ImagePath,cacheDir2);
+_loadimage(_imageview,_station.ImagePath,stationImagesDir);
 _sethandcursoronhover(_imageview);
  };
  };
@@ -1890,8 +1888,8 @@ public void  _updateconnectionstatus() throws Exception{
 ResumableSub_ConnectionStatusUpdate rsub = new ResumableSub_ConnectionStatusUpdate(this);
 rsub.resume(ba, null);
 }
-public void  _createdoawnloadlist() throws Exception{
-ResumableSub_CreateDoawnloadList rsub = new ResumableSub_CreateDoawnloadList(this);
+public void  _createdownloadlist() throws Exception{
+ResumableSub_CreateDownloadList rsub = new ResumableSub_CreateDownloadList(this);
 rsub.resume(ba, null);
 }
 public void  _updatecustomimages() throws Exception{
@@ -1986,8 +1984,8 @@ public String  _downloadnexttimer_tick() throws Exception{
  //BA.debugLine="Private Sub DownloadNextTimer_Tick";
  //BA.debugLine="downloadNextTimer.Enabled = False";
 downloadNextTimer.setEnabled(__c.False);
- //BA.debugLine="CreateDoawnloadList";
-_createdoawnloadlist();
+ //BA.debugLine="CreateDownloadList";
+_createdownloadlist();
  //BA.debugLine="End Sub";
 return "";
 }
@@ -2231,14 +2229,14 @@ public String  _createfolders() throws Exception{
  //BA.debugLine="Private Sub CreateFolders";
  //BA.debugLine="File.MakeDir(updateDir, \"Cache\")";
 __c.File.MakeDir(updateDir,"Cache");
- //BA.debugLine="File.MakeDir(cacheDir3, \"Music\")";
-__c.File.MakeDir(cacheDir3,"Music");
- //BA.debugLine="File.MakeDir(cacheDir3, \"Ads\")";
-__c.File.MakeDir(cacheDir3,"Ads");
- //BA.debugLine="File.MakeDir(cacheDir3, \"CategoryImages\")";
-__c.File.MakeDir(cacheDir3,"CategoryImages");
- //BA.debugLine="File.MakeDir(cacheDir3, \"StationImages\")";
-__c.File.MakeDir(cacheDir3,"StationImages");
+ //BA.debugLine="File.MakeDir(cacheDir, \"Music\")";
+__c.File.MakeDir(cacheDir,"Music");
+ //BA.debugLine="File.MakeDir(cacheDir, \"Ads\")";
+__c.File.MakeDir(cacheDir,"Ads");
+ //BA.debugLine="File.MakeDir(cacheDir, \"CategoryImages\")";
+__c.File.MakeDir(cacheDir,"CategoryImages");
+ //BA.debugLine="File.MakeDir(cacheDir, \"StationImages\")";
+__c.File.MakeDir(cacheDir,"StationImages");
  //BA.debugLine="End Sub";
 return "";
 }
@@ -2288,16 +2286,16 @@ String _f = "";
  //BA.debugLine="Private Sub GetCacheSizeMb As Long";
  //BA.debugLine="Dim size As Long = 0";
 _size = (long) (0);
- //BA.debugLine="For Each f As String In File.ListFiles(cacheDir4)";
+ //BA.debugLine="For Each f As String In File.ListFiles(musicDir)";
 {
-final anywheresoftware.b4a.BA.IterableList group2 = __c.File.ListFiles(cacheDir4);
+final anywheresoftware.b4a.BA.IterableList group2 = __c.File.ListFiles(musicDir);
 final int groupLen2 = group2.getSize()
 ;int index2 = 0;
 ;
 for (; index2 < groupLen2;index2++){
 _f = BA.ObjectToString(group2.Get(index2));
- //BA.debugLine="size = size + File.Size(cacheDir4, f)";
-_size = (long) (_size+__c.File.Size(cacheDir4,_f));
+ //BA.debugLine="size = size + File.Size(musicDir, f)";
+_size = (long) (_size+__c.File.Size(musicDir,_f));
  }
 };
  //BA.debugLine="Return size / 1024 / 1024";
@@ -2333,10 +2331,10 @@ return _path.substring((int) (_path.lastIndexOf("/")+1));
 public long  _getfreediskspacemb() throws Exception{
  //BA.debugLine="Private Sub GetFreeDiskSpaceMb As Long";
  //BA.debugLine="Dim folder As JavaObject";
- //BA.debugLine="folder.InitializeNewInstance(\"java.io.File\", Array(cacheDir4))";
+ //BA.debugLine="folder.InitializeNewInstance(\"java.io.File\", Array(musicDir))";
  //BA.debugLine="Return folder.RunMethod(\"getUsableSpace\", Null) / 1024 / 1024";
  //BA.debugLine="End Sub";
-return (long) (new java.io.File(cacheDir4).getUsableSpace()/(double)1024/(double)1024);
+return (long) (new java.io.File(musicDir).getUsableSpace()/(double)1024/(double)1024);
 }
 // A refusal (status 427) carries an INI body: [ERROR] Subcode=<int> Message=<text>.
 public String  getStatusDescription(httpjob _job) throws Exception{
@@ -2377,9 +2375,9 @@ return (int) (Double.parseDouble(_subcode));
 public String  initializeData() throws Exception{
 String _f = "";
  //BA.debugLine="Private Sub InitializeData";
- //BA.debugLine="For Each f As String In File.ListFiles(cacheDir4)";
+ //BA.debugLine="For Each f As String In File.ListFiles(musicDir)";
 {
-final anywheresoftware.b4a.BA.IterableList group1 = __c.File.ListFiles(cacheDir4);
+final anywheresoftware.b4a.BA.IterableList group1 = __c.File.ListFiles(musicDir);
 final int groupLen1 = group1.getSize()
 ;int index1 = 0;
 ;
@@ -2387,8 +2385,8 @@ for (; index1 < groupLen1;index1++){
 _f = BA.ObjectToString(group1.Get(index1));
  //BA.debugLine="Try";
 try {
- //BA.debugLine="File.Delete(cacheDir4, f)";
-__c.File.Delete(cacheDir4,_f);
+ //BA.debugLine="File.Delete(musicDir, f)";
+__c.File.Delete(musicDir,_f);
  } 
        catch (Exception e5) {
 			ba.setLastException(e5);
@@ -2444,9 +2442,9 @@ b4xmainpage._categorydata _category = null;
  //BA.debugLine="Private Sub OnCategoryClick (View As B4XView)";
  //BA.debugLine="Dim category As CategoryData = categories.Get(CustomListView.GetValue(CustomListView.GetItemFromView(View)))";
 _category = (b4xmainpage._categorydata)(categories._get(_customlistview._getvalue(_customlistview._getitemfromview(_view))));
- //BA.debugLine="If lastCategoryID <> category.ID Then adCounter = 0";
+ //BA.debugLine="If lastCategoryID <> category.ID Then stationsScrollOffset = 0";
 if (lastCategoryID!=_category.ID) {
-adCounter = (int) (0);};
+stationsScrollOffset = (int) (0);};
  //BA.debugLine="lastCategoryID = category.ID";
 lastCategoryID = _category.ID;
  //BA.debugLine="ShowStations(VIEW_STATIONS, category.Name, ArrayToList(Regex.Split(\",\", category.Stations)))";
@@ -2506,9 +2504,9 @@ return "";
 }
 // Drops the station data of the account (catalog maps and the stored track lists), so the next sign-in or
 // Play downloads them again.
-public String  saveSettings() throws Exception{
+public String  resetStationData() throws Exception{
 b4xmainpage._stationdata _station = null;
- //BA.debugLine="Private Sub SaveSettings";
+ //BA.debugLine="Private Sub ResetStationData";
  //BA.debugLine="For Each station As StationData In stationMap.Values";
 {
 final anywheresoftware.b4a.BA.IterableList group1 = stationMap._getvalues();
@@ -2840,10 +2838,10 @@ if (true) break;
                         if (true) break;
                     case 21:
                         state = 22;
-                        // saveSettings runs before DeviceID and Token are copied into accountData
+                        // resetStationData runs before DeviceID and Token are copied into accountData
                         // just below, so at this point accountData still holds the previous device
                         // ID.
-                        parent.saveSettings();
+                        parent.resetStationData();
                         if (true) break;
                     case 22:
                         state = 23;
@@ -3293,12 +3291,12 @@ case 0:
 this.state = 1;
 // The root panel must be set before LoadLayout so the layout's views attach to it.
 parent.rootPanel = _root;
-parent.pages._settitle(parent,parent.appTitle+" "+parent.formattedVolume);
+parent.pages._settitle(parent,parent.appTitle+" "+parent.formattedVersion);
 parent.rootPanel.LoadLayout("main",ba);
 parent.textColor = parent.xui.Color_DarkGray;
 parent.accentColor = parent.xui.Color_ARGB((int) (20),(int) (0),(int) (0),(int) (0));
-parent.adAttempts = parent.xui.Color_White;
-parent.rootPanel.setColor(parent.adAttempts);
+parent.backgroundColor = parent.xui.Color_White;
+parent.rootPanel.setColor(parent.backgroundColor);
 parent._headerlabel.setTextColor(parent.textColor);
 parent._sethandcursoronhover(parent._leftbutton);
 // A corner radius of half the width draws the button as a circle.
@@ -3406,9 +3404,9 @@ this.state = 34;
 // The stored version code decides the upgrade path. Values from 1 to 392 show the starter message,
 // fill the device id, save settings and initialize data. Values of 0 or below, or from 393 to 406,
 // only save settings. Values of 407 and above skip both.
-if (parent.playbackRate>0 && parent.playbackRate<393) { 
+if (parent.versionCode>0 && parent.versionCode<393) { 
 this.state = 27;
-}else if(parent.playbackRate<407) { 
+}else if(parent.versionCode<407) { 
 this.state = 33;
 }if (true) break;
 
@@ -3431,25 +3429,25 @@ parent.accountData.DeviceID = BA.ObjectToString(parent.keyValueStore.GetOrDefaul
 
 case 31:
 this.state = 34;
-parent.saveSettings();
+parent.resetStationData();
 parent.initializeData();
  if (true) break;
 
 case 33:
 this.state = 34;
-parent.saveSettings();
+parent.resetStationData();
  if (true) break;
 
 case 34:
 this.state = 37;
 // Storing the current version makes the upgrade branch run once per version change.
-if (parent.appVersion!=parent.playbackRate) { 
+if (parent.appVersion!=parent.versionCode) { 
 this.state = 36;
 }if (true) break;
 
 case 36:
 this.state = 37;
-parent.playbackRate = parent.appVersion;
+parent.versionCode = parent.appVersion;
 parent.keyValueStore._put("VersionCode",parent.appVersion);
  if (true) break;
 
@@ -3618,7 +3616,7 @@ this.state = 1;
 // File names in the cache directory are catalog IDs, so they are compared below with CatalogID
 // turned into a string.
 _listfiles = new List();
-_listfiles = File.ListFiles(parent.cacheDir4);
+_listfiles = File.ListFiles(parent.musicDir);
 _freespace = parent._getfreediskspacemb();
 if (true) break;
 
@@ -3678,7 +3676,7 @@ if (true) break;
 case 13:
 this.state = 16;
 this.catchState = 15;
-File.Delete(parent.cacheDir4,_catalogid);
+File.Delete(parent.musicDir,_catalogid);
 if (true) break;
 
 case 15:
@@ -3701,7 +3699,7 @@ case 18:
 this.state = 19;
 // The cache is listed again to see whether the first pass alone was enough.
 _listfiles = new List();
-_listfiles = File.ListFiles(parent.cacheDir4);
+_listfiles = File.ListFiles(parent.musicDir);
 _freespace = parent._getfreediskspacemb();
 parent._tracelog("Total "+BA.NumberToString(_listfiles.getSize())+" tracks in cache");
 parent._tracelog(BA.NumberToString(_freespace)+" MB available");
@@ -3762,7 +3760,7 @@ if (true) break;
 case 31:
 this.state = 34;
 this.catchState = 33;
-File.Delete(parent.cacheDir4,_catalogid);
+File.Delete(parent.musicDir,_catalogid);
 // Only deletions that did not throw are counted, so the 10-deletion re-check counts actual
 // removals.
 _count++;
@@ -3784,7 +3782,7 @@ this.state = 36;
 
 case 36:
 this.state = 37;
-_listfiles = File.ListFiles(parent.cacheDir4);
+_listfiles = File.ListFiles(parent.musicDir);
 _freespace = parent._getfreediskspacemb();
 if (true) break;
 
@@ -3818,7 +3816,7 @@ case 43:
 // Reached only when the second pass runs out of history without meeting both limits.
 this.state = -1;
 _listfiles = new List();
-_listfiles = File.ListFiles(parent.cacheDir4);
+_listfiles = File.ListFiles(parent.musicDir);
 _freespace = parent._getfreediskspacemb();
 parent._tracelog("Cache optimization failed");
 parent._tracelog("Total "+BA.NumberToString(_listfiles.getSize())+" tracks in cache");
@@ -4048,7 +4046,7 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-parent.downloadProgress = parent._update_none;
+parent.updateState = parent._update_none;
 return;
 
 case 4:
@@ -4064,7 +4062,7 @@ case 5:
 this.state = 46;
 // Only a state of update_none starts a check; downloading, downloaded and error states end the sub
 // without scheduling another check.
-switch (BA.switchObjectToInt(parent.downloadProgress,parent._update_none)) {
+switch (BA.switchObjectToInt(parent.updateState,parent._update_none)) {
 case 0: {
 this.state = 7;
 break; }
@@ -4099,7 +4097,7 @@ this.state = 22;
 
 case 13:
 this.state = 14;
-parent.downloadProgress = parent._update_downloaded;
+parent.updateState = parent._update_downloaded;
 if (true) break;
 
 case 14:
@@ -4131,7 +4129,7 @@ if (true) break;
 
 case 22:
 this.state = 23;
-parent.downloadProgress = parent._update_downloading;
+parent.updateState = parent._update_downloading;
 parent._tracelog("Downloading the update...");
 parent.__c.WaitFor("complete", ba, this, parent._downloadupdate());
 this.state = 47;
@@ -4154,13 +4152,13 @@ this.state = 27;
 case 25:
 this.state = 35;
 // After an error the state is no longer update_none, so later scheduled checks do nothing.
-parent.downloadProgress = parent._update_error;
+parent.updateState = parent._update_error;
 parent._tracelog(_errormessage);
 if (true) break;
 
 case 27:
 this.state = 28;
-parent.downloadProgress = parent._update_downloaded;
+parent.updateState = parent._update_downloaded;
 if (true) break;
 
 case 28:
@@ -4454,7 +4452,7 @@ if (true) break;
      * at the track after the one playing and wraps to the start of the list, and it examines at
      * most _maxcount tracks.
      */
-    public static class ResumableSub_CreateDoawnloadList extends BA.ResumableSub {
+    public static class ResumableSub_CreateDownloadList extends BA.ResumableSub {
         b4xmainpage parent;
         String _downloadstationtracksmessage = "";
         int _i = 0;
@@ -4475,7 +4473,7 @@ if (true) break;
         int step53;
         int limit53;
 
-        public ResumableSub_CreateDoawnloadList(b4xmainpage parent) {
+        public ResumableSub_CreateDownloadList(b4xmainpage parent) {
             this.parent = parent;
         }
 
@@ -4848,7 +4846,7 @@ if (true) break;
                                     File file = Common.File;
                                     // Both conditions must hold. A station without a cached file
                                     // triggers no request at all.
-                                    if (File.Exists(parent.cacheDir2, _filename)
+                                    if (File.Exists(parent.stationImagesDir, _filename)
                                             && _station.Category.startsWith("Custom")) {
                                         state = 6;
                                     }
@@ -4886,7 +4884,7 @@ if (true) break;
                                     Common common = parent.__c;
                                     File file = Common.File;
                                     // Any size difference, larger or smaller, counts as stale.
-                                    if (l != File.Size(parent.cacheDir2, _filename)) {
+                                    if (l != File.Size(parent.stationImagesDir, _filename)) {
                                         state = 12;
                                     }
                                     continue;
@@ -4908,7 +4906,7 @@ if (true) break;
                                     catchState = 17;
                                     Common common = parent.__c;
                                     File file = Common.File;
-                                    File.Delete(parent.cacheDir2, _filename);
+                                    File.Delete(parent.stationImagesDir, _filename);
                                     continue;
                                 }
                             case 17:
@@ -5783,7 +5781,7 @@ this.state = 34;
 parent.keyValueStore._put("StationsMap",parent.stationMap.getMap());
 parent._tracelog("Processed station list");
 _imagesfromcache = new List();
-_imagesfromcache = File.ListFiles(parent.cacheDir2);
+_imagesfromcache = File.ListFiles(parent.stationImagesDir);
 if (true) break;
 
 case 34:
@@ -5822,7 +5820,7 @@ if (true) break;
 case 42:
 this.state = 45;
 this.catchState = 44;
-File.Delete(parent.cacheDir2,_filename);
+File.Delete(parent.stationImagesDir,_filename);
  if (true) break;
 
 case 44:
@@ -6211,7 +6209,7 @@ break;
 
 						case 15:
 							this.state = 18;
-							if (parent.__c.File.Exists(parent.cacheDir4,BA.NumberToString(_td.CatalogID))) {
+							if (parent.__c.File.Exists(parent.musicDir,BA.NumberToString(_td.CatalogID))) {
 								this.state = 17;
 							}
 							break;
@@ -6268,7 +6266,7 @@ break;
 
 						case 25:
 							this.state = 34;
-							if (parent.__c.File.Exists(parent.cacheDir4,_tempfile)) {
+							if (parent.__c.File.Exists(parent.musicDir,_tempfile)) {
 								this.state = 27;
 							}
 							break;
@@ -6286,7 +6284,7 @@ break;
 						case 30:
 							this.state = 33;
 							this.catchState = 32;
-							parent.__c.File.Delete(parent.cacheDir4,_tempfile);
+							parent.__c.File.Delete(parent.musicDir,_tempfile);
 							break;
 
 						case 32:
@@ -6304,11 +6302,11 @@ break;
 							this.state = 35;
 							this.catchState = 77;
 							_out = new File.OutputStreamWrapper();
-							_out = parent.__c.File.OpenOutput(parent.cacheDir4,_tempfile,parent.__c.False);
+							_out = parent.__c.File.OpenOutput(parent.musicDir,_tempfile,parent.__c.False);
 							parent.__c.File.Copy2(_j._getinputstream().getObject(),_out.getObject());
 							_out.Close();
 							this.catchState = 0;
-							parent.__c.WaitFor("complete", ba, this, parent.encryptFile(parent.cacheDir4,_tempfile,parent.cacheDir4,BA.NumberToString(_td.CatalogID),parent.encryptionKey));
+							parent.__c.WaitFor("complete", ba, this, parent.encryptFile(parent.musicDir,_tempfile,parent.musicDir,BA.NumberToString(_td.CatalogID),parent.encryptionKey));
 							this.state = 76;
 							return;
 
@@ -6321,7 +6319,7 @@ break;
 							this.state = 58;
 							if (!(_errormessage).equals("")) {
 								this.state = 37;
-							}else if (parent.__c.File.Exists(parent.cacheDir4,BA.NumberToString(_td.CatalogID)) && parent.__c.File.Size(parent.cacheDir4,BA.NumberToString(_td.CatalogID))<parent.__c.File.Size(parent.cacheDir4,_tempfile)) {
+							}else if (parent.__c.File.Exists(parent.musicDir,BA.NumberToString(_td.CatalogID)) && parent.__c.File.Size(parent.musicDir,BA.NumberToString(_td.CatalogID))<parent.__c.File.Size(parent.musicDir,_tempfile)) {
 								this.state = 49;
 							}else {
 								this.state = 57;
@@ -6335,7 +6333,7 @@ break;
 
 						case 38:
 							this.state = 47;
-							if (parent.__c.File.Exists(parent.cacheDir4,BA.NumberToString(_td.CatalogID))) {
+							if (parent.__c.File.Exists(parent.musicDir,BA.NumberToString(_td.CatalogID))) {
 								this.state = 40;
 							}
 							break;
@@ -6353,7 +6351,7 @@ break;
 						case 43:
 							this.state = 46;
 							this.catchState = 45;
-							parent.__c.File.Delete(parent.cacheDir4,BA.NumberToString(_td.CatalogID));
+							parent.__c.File.Delete(parent.musicDir,BA.NumberToString(_td.CatalogID));
 							break;
 
 						case 45:
@@ -6385,7 +6383,7 @@ break;
 						case 52:
 							this.state = 55;
 							this.catchState = 54;
-							parent.__c.File.Delete(parent.cacheDir4,BA.NumberToString(_td.CatalogID));
+							parent.__c.File.Delete(parent.musicDir,BA.NumberToString(_td.CatalogID));
 							break;
 
 						case 54:
@@ -6406,7 +6404,7 @@ break;
 
 						case 58:
 							this.state = 67;
-							if (parent.__c.File.Exists(parent.cacheDir4,_tempfile)) {
+							if (parent.__c.File.Exists(parent.musicDir,_tempfile)) {
 								this.state = 60;
 							}
 							break;
@@ -6424,7 +6422,7 @@ break;
 						case 63:
 							this.state = 66;
 							this.catchState = 65;
-							parent.__c.File.Delete(parent.cacheDir4,_tempfile);
+							parent.__c.File.Delete(parent.musicDir,_tempfile);
 							break;
 
 						case 65:
@@ -6925,7 +6923,7 @@ break;
                         state = 26;
 
                         parent._stopplayback();
-                        parent.saveSettings();
+                        parent.resetStationData();
                         break;
                     case 26:
                         state = 27;
@@ -7403,7 +7401,7 @@ break;
                         continue;
                     case 6:
                         this.state = 7;
-                        this.parent.adCounter = 0;
+                        this.parent.stationsScrollOffset = 0;
                         continue;
                     case 7:
                         this.state = 8;
@@ -7420,7 +7418,7 @@ break;
                         continue;
                     case 9:
                         this.state = 8;
-                        this.parent._customlistview._sv.setScrollViewOffsetY(this.parent.adCounter);
+                        this.parent._customlistview._sv.setScrollViewOffsetY(this.parent.stationsScrollOffset);
                         continue;
                     default:
                         continue;
@@ -7469,7 +7467,7 @@ break;
                                 return;
                             case 4:
                                 this.state = 7;
-                                if (this.parent.isCacheEnabled) {
+                                if (this.parent.isHistoryUploading) {
                                     this.state = 6;
                                 }
                                 continue;
@@ -7498,7 +7496,7 @@ break;
                                 this.state = 14;
                                 // Marked busy before the wait so overlapping ticks skip; state 33
                                 // clears it after both success and failure.
-                                this.parent.isCacheEnabled = true;
+                                this.parent.isHistoryUploading = true;
                                 // At most ten events go into one post; with 25 queued, 10 are sent
                                 // now and 15 stay for later ticks.
                                 _numberofitems = (int) Common.Min(10, this.parent.historyList.getSize());
@@ -7603,7 +7601,7 @@ break;
                                 // Both outcomes pass through here, so the job is released and the
                                 // busy flag cleared once per post.
                                 _j._release();
-                                this.parent.isCacheEnabled = false;
+                                this.parent.isHistoryUploading = false;
                                 continue;
                             case 34:
                                 this.state = 17;
@@ -7699,9 +7697,9 @@ break;
                     case 6:
                         // Go back to the view that was open before the search
                         this.state = 15;
-                        // A cacheSize that matches none of the four views leaves the search
+                        // A previousView that matches none of the four views leaves the search
                         // view on screen.
-                        switch (BA.switchObjectToInt(this.parent.cacheSize, this.parent._view_player,
+                        switch (BA.switchObjectToInt(this.parent.previousView, this.parent._view_player,
                                 this.parent._view_categories, this.parent._view_stations, this.parent._view_favorites)) {
                             case 0:
                                 this.state = 8;
@@ -8222,7 +8220,7 @@ return;
 
 case 63:
 this.state = 95;
-if (File.Exists(parent.cacheDir4,BA.NumberToString(_td.CatalogID))) {
+if (File.Exists(parent.musicDir,BA.NumberToString(_td.CatalogID))) {
 this.state = 65;
 }else if (parent.serverData.IsAvailable) {
 this.state = 67;
@@ -8282,7 +8280,7 @@ break;
 
 case 76:
 this.state = 79;
-if (File.Exists(parent.cacheDir4,BA.NumberToString(_td.CatalogID))) {
+if (File.Exists(parent.musicDir,BA.NumberToString(_td.CatalogID))) {
 this.state = 78;
 }
 break;
@@ -8445,10 +8443,10 @@ break;
                         break;
                     case 1:
                         state = 28;
-                        // When cacheSize equals the stations view, the last category's stations
+                        // When previousView equals the stations view, the last category's stations
                         // are shown from memory with no download. Otherwise nothing happens unless
                         // _canloaddata() allows loading.
-                        if (parent.cacheSize==parent._view_stations) {
+                        if (parent.previousView==parent._view_stations) {
                             state = 3;
                         }
                         else if (parent._canloaddata()) {
@@ -8981,8 +8979,8 @@ break;
                     case 67:
                         this.state = 74;
                         // A track counts as cached when a file named by its CatalogID exists in
-                        // cacheDir4.
-                        if (Common.File.Exists(this.parent.cacheDir4, BA.NumberToString(this._td.CatalogID))) {
+                        // musicDir.
+                        if (Common.File.Exists(this.parent.musicDir, BA.NumberToString(this._td.CatalogID))) {
                             this.state = 69;
                         }
                         break;
@@ -9320,7 +9318,7 @@ break;
                             case 1:
                                 state = 45;
                                 // a cached copy of the track is played from a decrypted temp file, otherwise it is streamed
-                                if (File.Exists(this.parent.cacheDir4,
+                                if (File.Exists(this.parent.musicDir,
                                         BA.NumberToString(this.parent.nextTrack.CatalogID))) {
                                     state = 3;
                                     continue;
@@ -9390,7 +9388,7 @@ break;
                                 // The decrypted track is written to the temp directory under the
                                 // slot name; the completion result arrives in state 52.
                                 Common.WaitFor("complete", ba, this,
-                                        this.parent._decryptfile(this.parent.cacheDir4,
+                                        this.parent._decryptfile(this.parent.musicDir,
                                         BA.NumberToString(this.parent.nextTrack.CatalogID), File.getDirTemp(),
                                         _tempfilename, this.parent.encryptionKey));
                                 state = 52;
@@ -9419,7 +9417,7 @@ break;
                                 // Removing the cached copy that failed to decrypt sends the next
                                 // attempt for this CatalogID down the streaming branch, since that
                                 // branch runs whenever no cached file exists.
-                                File.Delete(this.parent.cacheDir4,
+                                File.Delete(this.parent.musicDir,
                                         BA.NumberToString(this.parent.nextTrack.CatalogID));
                                 continue;
                             case 26:
@@ -9837,7 +9835,7 @@ case 25:
 //C
 this.state = 26;
 ;
-parent.saveSettings();
+parent.resetStationData();
 if (true) break;
 
 case 26:
@@ -10068,7 +10066,7 @@ return;
 case 0:
 //C
 this.state = 1;
-parent.isAdsRunning = parent.__c.False;
+parent.isStarterShown = parent.__c.False;
 // The scroll offset is saved before the list is rebuilt, and the saved value is reapplied at state
 // 11.
 parent.saveScrollOffset();
@@ -10084,7 +10082,7 @@ this.state = 3;
 case 3:
 //C
 this.state = 4;
-parent.cacheSize = parent.currentView;
+parent.previousView = parent.currentView;
 parent.currentView = parent._view_categories;
  if (true) break;
 
@@ -10211,7 +10209,7 @@ public void resume(BA ba, Object[] result) throws Exception{
 return;
 case 0:
 this.state = 1;
-parent.isAdsRunning = Common.False;
+parent.isStarterShown = Common.False;
 // Runs before currentView changes, while it still names the view being left.
 parent.saveScrollOffset();
 if (true) break;
@@ -10226,7 +10224,7 @@ this.state = 3;
 
 case 3:
 this.state = 4;
-parent.cacheSize = parent.currentView;
+parent.previousView = parent.currentView;
 parent.currentView = _view;
  if (true) break;
 
@@ -10389,7 +10387,7 @@ this.state = 33;
 
 case 33:
 this.state = 34;
-parent._customlistview._sv.setScrollViewOffsetY(parent.adCounter);
+parent._customlistview._sv.setScrollViewOffsetY(parent.stationsScrollOffset);
  if (true) break;
 
 case 34:
@@ -10438,7 +10436,7 @@ public void resume(BA ba, Object[] result) throws Exception{
 return;
 case 0:
 this.state = 1;
-parent.isAuthorized = Common.False;
+parent.isLoadNextScheduled = Common.False;
 // currentTrack gets a copy, so resetting nextTrack next leaves currentTrack's fields unchanged.
 parent.currentTrack = (_trackdata)(parent._cloneobject(parent.nextTrack));
 parent.nextTrack.Initialize();
@@ -10852,20 +10850,20 @@ this.state = 5;
 // afterwards.
 _dateformat = parent.__c.DateTime.getDateFormat();
 parent.__c.DateTime.setDateFormat("MM/dd/yyyy HH:mm:ss");
-parent.adsList.Add((Object)("C "+parent.__c.DateTime.Date(parent.__c.DateTime.getNow())+" --- "+_message.replace("error","problem").replace("Error","Problem").replace("ERROR","PROBLEM")));
+parent.tracelogList.Add((Object)("C "+parent.__c.DateTime.Date(parent.__c.DateTime.getNow())+" --- "+_message.replace("error","problem").replace("Error","Problem").replace("ERROR","PROBLEM")));
 parent.__c.DateTime.setDateFormat(_dateformat);
 if (true) break;
 
 case 5:
 this.state = 8;
 // Each call adds one entry and removes at most one, so the list never grows past 1000.
-if (parent.adsList.getSize()>1000) { 
+if (parent.tracelogList.getSize()>1000) { 
 this.state = 7;
 }if (true) break;
 
 case 7:
 this.state = 8;
-parent.adsList.RemoveAt((int) (0));
+parent.tracelogList.RemoveAt((int) (0));
  if (true) break;
 
 case 8:
@@ -10876,7 +10874,7 @@ this.state = 9;
 return;
 case 9:
 this.state = -1;
-parent.keyValueStore._put("TracelogList",parent.adsList.getObject());
+parent.keyValueStore._put("TracelogList",parent.tracelogList.getObject());
 if (true) break;
 
             }
@@ -10926,7 +10924,7 @@ return;
 
 case 4:
 this.state = 7;
-if (parent.isPlaying) { 
+if (parent.isTracelogUploading) { 
 this.state = 6;
 }if (true) break;
 
@@ -10946,7 +10944,7 @@ return;
 
 case 10:
 this.state = 13;
-if (parent.adsList.getSize()<10) { 
+if (parent.tracelogList.getSize()<10) { 
 this.state = 12;
 }if (true) break;
 
@@ -10957,10 +10955,10 @@ return;
 case 13:
 this.state = 14;
 // Send at most 100 entries per tick; the flag keeps ticks from overlapping.
-parent.isPlaying = parent.__c.True;
+parent.isTracelogUploading = parent.__c.True;
 // Fixes how many entries this tick sends, so that exactly that many are removed after a successful
 // post.
-_count = (int) (parent.__c.Min(100,parent.adsList.getSize()));
+_count = (int) (parent.__c.Min(100,parent.tracelogList.getSize()));
 _text = "";
 if (true) break;
 
@@ -10986,7 +10984,7 @@ if (true) break;
 case 16:
 this.state = 29;
 // The loop index is 1-based, hence the -1. Each entry is preceded by CRLF.
-_text = _text+BA.ObjectToString(parent.__c.Chr((int) (13)))+BA.ObjectToString(parent.__c.Chr((int) (10)))+BA.ObjectToString(parent.adsList.Get(_i-1));
+_text = _text+BA.ObjectToString(parent.__c.Chr((int) (13)))+BA.ObjectToString(parent.__c.Chr((int) (10)))+BA.ObjectToString(parent.tracelogList.Get(_i-1));
  if (true) break;
 
 case 17:
@@ -11045,12 +11043,12 @@ case 23:
 this.state = 32;
 // Entries added during the post are appended at the end, so removing index 0 count times drops
 // only the block that was sent.
-parent.adsList.RemoveAt((int) (0));
+parent.tracelogList.RemoveAt((int) (0));
  if (true) break;
 
 case 24:
 this.state = 27;
-parent.keyValueStore._put("TracelogList",parent.adsList.getObject());
+parent.keyValueStore._put("TracelogList",parent.tracelogList.getObject());
  if (true) break;
 
 case 26:
@@ -11063,7 +11061,7 @@ case 27:
 this.state = -1;
 _j._release();
 // Cleared on success and on failure alike, so the next tick can run.
-parent.isPlaying = parent.__c.False;
+parent.isTracelogUploading = parent.__c.False;
  if (true) break;
 
             }

@@ -56,7 +56,7 @@ public class main extends Application {
     }
 public static anywheresoftware.b4a.keywords.Common __c = null;
 public static String _decodedvalue = "";
-public static int _count = 0;
+public static int _versioncode = 0;
 public static JFX _jfxhelper = null;
 public static anywheresoftware.b4j.objects.Form _mainform = null;
 public static b4j.example.cssutils _csshelper = null;
@@ -120,7 +120,7 @@ return "";
 public static String  _process_globals() throws Exception{
  //BA.debugLine="Sub Process_Globals";
 _decodedvalue = decodeString(new byte[] {}, 91221);
-_count = 417;
+_versioncode = 417;
 _jfxhelper = new JFX();
 _mainform = new anywheresoftware.b4j.objects.Form();
  //BA.debugLine="End Sub";

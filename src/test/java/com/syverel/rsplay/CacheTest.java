@@ -34,7 +34,7 @@ class CacheTest extends ProgramTest {
 	static void startSignedIn() throws Exception {
 		start(() -> {});
 		signedIn();
-		cache = Paths.get(page.cacheDir4);
+		cache = Paths.get(page.musicDir);
 	}
 
 	static String head(Path f) throws Exception {
@@ -58,7 +58,7 @@ class CacheTest extends ProgramTest {
 		fx(() -> page._play("1", 1));
 		waitFor(() -> page.playerState == page._player_state_playing);
 		fx(page::_downloadnexttimer_tick);
-		waitFor(() -> page.trackQueue.getSize() == 0 && !page.isDownloading && new File(page.cacheDir4, "1004").exists(), 60);
+		waitFor(() -> page.trackQueue.getSize() == 0 && !page.isDownloading && new File(page.musicDir, "1004").exists(), 60);
 		for (String id : List.of("1002", "1003", "1004"))
 			assertFalse(head(cache.resolve(id)).equals("RIFF"), id);
 		click(page._nextbutton);

@@ -79,7 +79,7 @@ class PageRulesTest extends ProgramTest {
 		b4xmainpage next = fx(() -> {
 			b4xmainpage p = new b4xmainpage();
 			p._initialize(null);
-			for (anywheresoftware.b4a.objects.Timer t : List.of(p.statusTimer, p.historyTimer, p.stationTimer, p.downloadTimer))
+			for (anywheresoftware.b4a.objects.Timer t : List.of(p.statusTimer, p.historyTimer, p.tracelogTimer, p.downloadTimer))
 				t.setEnabled(false);
 			return p;
 		});

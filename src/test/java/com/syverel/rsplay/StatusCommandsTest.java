@@ -47,7 +47,7 @@ class StatusCommandsTest extends ProgramTest {
 		waitFor(() -> reported("d-play", 1));
 
 		// Playing: stop, empty the track cache, play again.
-		Path cached = Paths.get(page.cacheDir4, "999");
+		Path cached = Paths.get(page.musicDir, "999");
 		Files.write(cached, new byte[2000]);
 		command("CACHE CLEAR", "d-cache");
 		waitFor(() -> !Files.exists(cached) && reported("d-cache", 0));
@@ -65,7 +65,7 @@ class StatusCommandsTest extends ProgramTest {
 		assertEquals(page._player_state_stopped, fx(() -> page.playerState));
 
 		command("INFO", "d-info");
-		waitFor(() -> page.adsList.getObject().stream().anyMatch(e -> String.valueOf(e).contains(
+		waitFor(() -> page.tracelogList.getObject().stream().anyMatch(e -> String.valueOf(e).contains(
 				"Version=417\r\nTTLParam=" + page.ttlParam + "\r\n")));
 	}
 }

@@ -27,7 +27,7 @@ class SuppressedListTest extends ProgramTest {
 		assertEquals(1, fx(() -> page.keyValueStore._get("StationTracks1_PlayIndex")));
 		// The list's next LoadNext meets the stand-in's refused subscription check and stops.
 		waitFor(() -> page.playerState == page._player_state_stopped);
-		String trace = fx(() -> page.adsList.getObject().toString()) + received("tracelog.txt");
+		String trace = fx(() -> page.tracelogList.getObject().toString()) + received("tracelog.txt");
 		assertTrue(trace.contains("Track 1002 in the list of suppressed"));
 		assertFalse((fx(() -> page.historyList.getObject().toString()) + received("history.txt")).contains("ID=1002"));
 	}

@@ -34,7 +34,7 @@ class UpdateTest extends ProgramTest {
 				System.setProperty("os.name", os);
 			}
 		});
-		waitFor(() -> page.downloadProgress == page._update_downloaded);
+		waitFor(() -> page.updateState == page._update_downloaded);
 		assertEquals("Stand-in update file of the player, version 417\r\n",
 				Files.readString(Paths.get(page.updateDir, page.appTitle + "418.exe")));
 		assertTrue(fx(() -> visible(page._updatebutton) && !visible(page._messagelabel)));

@@ -56,7 +56,7 @@ class UploadsTest extends ProgramTest {
 		String trace = received("tracelog.txt");
 		assertTrue(trace.contains("did=dev1&traceData=\r\nC "), trace);
 		assertTrue(trace.matches("(?s).*\r\nC \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d --- Upload problem 1 costs 5  more\r\n.*"), trace);
-		waitFor(() -> page.adsList.getObject().stream().noneMatch(e -> String.valueOf(e).contains("Upload")));
+		waitFor(() -> page.tracelogList.getObject().stream().noneMatch(e -> String.valueOf(e).contains("Upload")));
 		waitFor(() -> stored("TracelogList").stream().noneMatch(e -> String.valueOf(e).contains("Upload")));
 	}
 }
