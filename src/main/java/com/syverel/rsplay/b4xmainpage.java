@@ -4255,12 +4255,11 @@ if (true) break;
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             while (true) {
                 switch (state) {
                     case -1:
                         {
-                            Common common = parent.__c;
                             Common.ReturnFromResumableSub(this, null);
                             return;
                         }
@@ -4268,7 +4267,6 @@ if (true) break;
                         {
                             state = 1;
                             _errormessage = "";
-                            Common common = parent.__c;
                             Common.WaitFor("complete", ba, this, parent.checkServer());
                             state = 13;
                             return;
@@ -4289,10 +4287,7 @@ if (true) break;
                             state = 4;
                             // IsAvailable is cleared before the network check starts, so it
                             // already reads false while that check is still waiting.
-                            _serverdata _serverdata1 = parent.serverData;
-                            Common common = parent.__c;
-                            _serverdata1.IsAvailable = false;
-                            Common common1 = parent.__c;
+                            parent.serverData.IsAvailable = false;
                             Common.WaitFor("complete", ba, this, parent.checkNetwork());
                             state = 14;
                             return;
@@ -4321,22 +4316,16 @@ if (true) break;
                     case 11:
                         {
                             state = 12;
-                            _serverdata _serverdata1 = parent.serverData;
-                            Common common = parent.__c;
-                            _serverdata1.IsAvailable = true;
-                            _serverdata _serverdata2 = parent.serverData;
-                            Common common1 = parent.__c;
-                            DateTime time = Common.DateTime_2;
+                            parent.serverData.IsAvailable = true;
                             // ConnectionDateTime changes only on a successful check. After a
                             // failure it still holds the time, in DateTime ticks, of the last
                             // success.
-                            _serverdata2.ConnectionDateTime = DateTime.getNow();
+                            parent.serverData.ConnectionDateTime = DateTime.getNow();
                             continue;
                         }
                     case 12:
                         {
                             state = -1;
-                            Common common = parent.__c;
                             Common.ReturnFromResumableSub(this, _errormessage);
                             return;
                         }
@@ -4344,11 +4333,11 @@ if (true) break;
                         state = 1;
                         // The awaited check resumes this sub with its message as the first
                         // argument.
-                        _servererrormessage = (String) os[0];
+                        _servererrormessage = (String) result[0];
                         continue;
                     case 14:
                         state = 4;
-                        _networkerrormessage = (String) os[0];
+                        _networkerrormessage = (String) result[0];
                         continue;
                     default:
                         continue;
@@ -4369,7 +4358,7 @@ if (true) break;
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             while (true) {
                 switch (state) {
                     case -1:
@@ -4377,7 +4366,6 @@ if (true) break;
                     case 0:
                         {
                             state = 1;
-                            Common common = parent.__c;
                             // Sleep(0) hands control back to the caller, so events already queued
                             // run before the current view is read.
                             Common.Sleep(ba, this, 0);
@@ -4417,18 +4405,14 @@ if (true) break;
                         {
                             // icon glyph shown while the server is available
                             state = 11;
-                            B4XViewWrapper wrapper = parent._leftbutton;
-                            Common common = parent.__c;
-                            wrapper.setText(BA.ObjectToString(Common.Chr(58050)));
+                            parent._leftbutton.setText(BA.ObjectToString(Common.Chr(58050)));
                             continue;
                         }
                     case 10:
                         {
                             // icon glyph shown while the server is unavailable
                             state = 11;
-                            B4XViewWrapper wrapper = parent._leftbutton;
-                            Common common = parent.__c;
-                            wrapper.setText(BA.ObjectToString(Common.Chr(58049)));
+                            parent._leftbutton.setText(BA.ObjectToString(Common.Chr(58049)));
                             continue;
                         }
                     case 11:
@@ -4478,7 +4462,7 @@ if (true) break;
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             while (true) {
                 switch (state) {
                     case -1:
@@ -4489,11 +4473,9 @@ if (true) break;
                     case 1:
                         {
                             state = 4;
-                            boolean z = parent.serverData.IsAvailable;
-                            Common common = parent.__c;
                             // No list is built while the server is marked unavailable; the sub
                             // ends immediately.
-                            if (!z) {
+                            if (!parent.serverData.IsAvailable) {
                                 state = 3;
                             }
                             continue;
@@ -4513,7 +4495,6 @@ if (true) break;
                     case 6:
                         {
                             state = 7;
-                            Common common = parent.__c;
                             Common.WaitFor("complete", ba, this, parent._downloadstationtracks(parent.stationId));
                             state = 55;
                             return;
@@ -4600,7 +4581,6 @@ if (true) break;
                     case 24:
                         {
                             state = 25;
-                            Common common = parent.__c;
                             // Favorite stations look ahead up to 50 tracks, but never more than
                             // the list holds, so the two passes together can always reach the cap.
                             // Example: 20 tracks gives 20, and 80 tracks gives 50.
@@ -4736,7 +4716,7 @@ if (true) break;
                         continue;
                     case 55:
                         state = 7;
-                        _downloadstationtracksmessage = (String) os[0];
+                        _downloadstationtracksmessage = (String) result[0];
                         // A freshly fetched list makes the old play index meaningless. It stays -1
                         // if the current track is not found in the new list, and the scan then
                         // starts at index 0.
@@ -4818,7 +4798,7 @@ if (true) break;
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             while (true) {
                 try {
                     while (true) {
@@ -4842,8 +4822,6 @@ if (true) break;
                             case 4:
                                 {
                                     state = 21;
-                                    Common common = parent.__c;
-                                    File file = Common.File;
                                     // Both conditions must hold. A station without a cached file
                                     // triggers no request at all.
                                     if (File.Exists(parent.stationImagesDir, _filename)
@@ -4862,7 +4840,6 @@ if (true) break;
                                     // A 3000 ms timeout keeps one slow request from holding up the
                                     // walk through every station.
                                     _j._getrequest().setTimeout(3000);
-                                    Common common = parent.__c;
                                     Common.WaitFor("jobdone", ba, this, _j);
                                     state = 25;
                                     return;
@@ -4880,11 +4857,8 @@ if (true) break;
                                 {
                                     // a cached image whose size differs from the server's copy is stale
                                     state = 19;
-                                    long l = parent.getContentLength(_j);
-                                    Common common = parent.__c;
-                                    File file = Common.File;
                                     // Any size difference, larger or smaller, counts as stale.
-                                    if (l != File.Size(parent.stationImagesDir, _filename)) {
+                                    if (parent.getContentLength(_j) != File.Size(parent.stationImagesDir, _filename)) {
                                         state = 12;
                                     }
                                     continue;
@@ -4904,8 +4878,6 @@ if (true) break;
                                 {
                                     state = 18;
                                     catchState = 17;
-                                    Common common = parent.__c;
-                                    File file = Common.File;
                                     File.Delete(parent.stationImagesDir, _filename);
                                     continue;
                                 }
@@ -4913,8 +4885,6 @@ if (true) break;
                                 {
                                     state = 18;
                                     catchState = 0;
-                                    Common common = parent.__c;
-                                    Common common1 = parent.__c;
                                     Common.LogImpl("71376271", BA.ObjectToString(Common.LastException(ba)), 0);
                                     continue;
                                 }
@@ -4952,7 +4922,7 @@ if (true) break;
                                 continue;
                             case 25:
                                 state = 7;
-                                _j = (httpjob) os[0];
+                                _j = (httpjob) result[0];
                                 continue;
                             default:
                                 continue;
