@@ -6632,8 +6632,8 @@ break;
         B4XEncryption _cipher = null;
         byte[] _buffer = null;
         int _count = 0;
-        byte[] _b = null;
-        byte[] _bb = null;
+        byte[] _chunk = null;
+        byte[] _encryptedchunk = null;
 
         @Override
         public void resume(BA ba, Object[] result) throws Exception {
@@ -6679,7 +6679,7 @@ break;
                             // Reads are capped at the bytes left, so a 5,000,000 byte file gives
                             // chunks of 2,072,576, 2,072,576 and 854,848 bytes.
                             _count = _input.ReadBytes(_buffer, (int) (0), (int) (Common.Min(_buffer.length, _size - _input.CurrentPosition)), _input.CurrentPosition);
-                            _b = new byte[(int) 0];
+                            _chunk = new byte[(int) 0];
                             break;
                         case 7:
                             state = 12;
@@ -6693,21 +6693,21 @@ break;
                             break;
                         case 9:
                             state = 12;
-                            _b = _buffer;
+                            _chunk = _buffer;
                             break;
                         case 11:
                             state = 12;
-                            _b = new byte[_count];
-                            Common.Bit.ArrayCopy(_buffer, (int) (0), _b, (int) (0), _count);
+                            _chunk = new byte[_count];
+                            Common.Bit.ArrayCopy(_buffer, (int) (0), _chunk, (int) (0), _count);
                             break;
                         case 12:
                             state = 4;
                             // each encrypted chunk is written as its length followed by its bytes
-                            _bb = _cipher.Encrypt(_b, _pass);
+                            _encryptedchunk = _cipher.Encrypt(_chunk, _pass);
                             // Lengths are written as a 4-byte int before each chunk. A reader must
                             // take the length first to know where the next chunk starts.
-                            _output.WriteInt(_bb.length, _output.CurrentPosition);
-                            _output.WriteBytes(_bb, (int) (0), _bb.length, _output.CurrentPosition);
+                            _output.WriteInt(_encryptedchunk.length, _output.CurrentPosition);
+                            _output.WriteBytes(_encryptedchunk, (int) (0), _encryptedchunk.length, _output.CurrentPosition);
                             // The pause between chunks lets other events run. Resuming goes
                             // through state 17 back to the loop test in state 4.
                             Common.Sleep(ba, this, 30);
@@ -7172,8 +7172,8 @@ break;
         httpjob _j = null;
         String _text = "";
         JSONParser _json = null;
-        Map _m = null;
-        List _l = null;
+        Map _data = null;
+        List _soundids = null;
         String _value = "";
         BA.IterableList group;
         int index;
@@ -7247,12 +7247,12 @@ break;
                                 catchState = 20;
                                 _json = new JSONParser();
                                 _json.Initialize(_text);
-                                _m = new Map();
-                                _m = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
+                                _data = new Map();
+                                _data = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(),
                                         (java.util.Map) _json.NextObject().Get("DATA"));
-                                _l = new List();
-                                _l = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
-                                        (java.util.List) _m.Get("SOUND_IID"));
+                                _soundids = new List();
+                                _soundids = (List) AbsObjectWrapper.ConvertToWrapper(new List(),
+                                        (java.util.List) _data.Get("SOUND_IID"));
                                 // The old list is cleared only after the JSON and its DATA and
                                 // SOUND_IID entries have been read. If an exception comes before
                                 // this point, the previous list is kept. If an exception comes
@@ -7262,7 +7262,7 @@ break;
                                 continue;
                             case 11:
                                 state = 18;
-                                group = _l;
+                                group = _soundids;
                                 index = 0;
                                 groupLen = group.getSize();
                                 state = 26;
