@@ -8657,7 +8657,7 @@ break;
 
     /**
      * State machine behind Play. The state field holds the next case to run. WaitFor suspends the
-     * sub, and resume is later called again with the awaited result in objArr. Setting state to -1
+     * sub, and resume is later called again with the awaited values in result. Setting state to -1
      * or returning without a pending WaitFor ends the sub.
      */
     public static class ResumableSub_Play extends BA.ResumableSub {
@@ -8666,11 +8666,11 @@ break;
         int _stationid;
         String _downloadcategoriesmessage = "";
         String _downloadstationsmessage = "";
-        int _previewplayerstate = 0;
+        int _previousplayerstate = 0;
         String _getnextmessage = "";
         String _subscriptioncheckmessage = "";
-        List _list = null;
-        List _list2 = null;
+        List _savedtracks = null;
+        List _cachedids = null;
         _trackdata _td = null;
         BA.IterableList tracksGroup;
         int tracksIndex;
@@ -8683,7 +8683,7 @@ break;
         }
 
         @Override
-        public void resume(BA ba, Object[] objArr) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             // Steps that only branch use break to loop straight into the next state. Steps that
             // use return hand control back until the next resume call.
             while (true) {
@@ -8761,7 +8761,7 @@ break;
                         this.state = 16;
                         // Keeps the state from before loading so that error paths can put it back
                         // instead of leaving the player stuck in loading.
-                        this._previewplayerstate = this.parent.playerState;
+                        this._previousplayerstate = this.parent.playerState;
                         this.parent.playerState = this.parent._player_state_loading;
                         break;
                     case 16:
@@ -8833,7 +8833,7 @@ break;
                         break;
                     case 33:
                         this.state = 34;
-                        this.parent.playerState = this._previewplayerstate;
+                        this.parent.playerState = this._previousplayerstate;
                         this.parent.showConnectionError(this._getnextmessage);
                         return;
                     case 34:
@@ -8941,7 +8941,7 @@ break;
                         break;
                     case 59:
                         this.state = 60;
-                        this.parent.playerState = this._previewplayerstate;
+                        this.parent.playerState = this._previousplayerstate;
                         this.parent.showConnectionError(this._subscriptioncheckmessage);
                         return;
                     case 60:
@@ -8956,19 +8956,19 @@ break;
                         break;
                     case 63:
                         this.state = 64;
-                        this._list = new List();
-                        this._list.Initialize();
+                        this._savedtracks = new List();
+                        this._savedtracks.Initialize();
                         // The fallback empty list is used only if the key vanished after the check
                         // at state 20. The stored object is wrapped back into a B4X List.
-                        this._list = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) this.parent.keyValueStore.GetOrDefault("StationTracks" + BA.NumberToString(this._stationid) + "_Data", this._list.getObject()));
-                        this._list2 = new List();
-                        this._list2.Initialize();
+                        this._savedtracks = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) this.parent.keyValueStore.GetOrDefault("StationTracks" + BA.NumberToString(this._stationid) + "_Data", this._savedtracks.getObject()));
+                        this._cachedids = new List();
+                        this._cachedids.Initialize();
                         break;
                     case 64:
                         this.state = 75;
                         // States 105 and 106 form a loop over the saved tracks, with 66 to 74 as
                         // the loop body.
-                        tracksGroup = this._list;
+                        tracksGroup = this._savedtracks;
                         tracksIndex = 0;
                         tracksCount = tracksGroup.getSize();
                         this.state = 105;
@@ -8986,11 +8986,11 @@ break;
                         break;
                     case 69:
                         this.state = 70;
-                        this._list2.Add(Integer.valueOf(this._td.CatalogID));
+                        this._cachedids.Add(Integer.valueOf(this._td.CatalogID));
                         break;
                     case 70:
                         this.state = 73;
-                        if (this._list2.getSize() == 10) {
+                        if (this._cachedids.getSize() == 10) {
                             this.state = 72;
                         }
                         break;
@@ -9010,7 +9010,7 @@ break;
                         this.state = 82;
                         // For example, 25 saved tracks with only 7 cached files stops here with an
                         // error.
-                        if (this._list2.getSize() < 10) {
+                        if (this._cachedids.getSize() < 10) {
                             this.state = 77;
                         }
                         break;
@@ -9025,7 +9025,7 @@ break;
                         break;
                     case 80:
                         this.state = 81;
-                        this.parent.playerState = this._previewplayerstate;
+                        this.parent.playerState = this._previousplayerstate;
                         break;
                     case 81:
                         this.state = 82;
@@ -9035,7 +9035,7 @@ break;
                         this.state = 83;
                         // The full saved list becomes the play list, not just the cached tracks
                         // found above.
-                        this.parent.stationTracks = this._list;
+                        this.parent.stationTracks = this._savedtracks;
                         break;
                     case 83:
                         this.state = 86;
@@ -9115,23 +9115,23 @@ break;
                         break;
                     case 100:
                         this.state = 7;
-                        this._downloadcategoriesmessage = (String) objArr[0];
+                        this._downloadcategoriesmessage = (String) result[0];
                         break;
                     case 101:
                         this.state = 11;
-                        this._downloadstationsmessage = (String) objArr[0];
+                        this._downloadstationsmessage = (String) result[0];
                         break;
                     case 102:
                         this.state = 28;
-                        this._getnextmessage = (String) objArr[0];
+                        this._getnextmessage = (String) result[0];
                         break;
                     case 103:
                         this.state = 28;
-                        this._getnextmessage = (String) objArr[0];
+                        this._getnextmessage = (String) result[0];
                         break;
                     case 104:
                         this.state = 54;
-                        this._subscriptioncheckmessage = (String) objArr[0];
+                        this._subscriptioncheckmessage = (String) result[0];
                         break;
                     case 105:
                         this.state = 75;
@@ -9156,7 +9156,7 @@ break;
 
     /**
      * Resumable sub run as a state machine. Each return after WaitFor or Sleep suspends it. The
-     * framework later calls resume with the awaited event's arguments in os, and the state stored
+     * framework later calls resume with the awaited event's arguments in result, and the state stored
      * just before the return picks where it continues.
      */
     public static class ResumableSub_PlayerSuppressButton_MousePressed extends BA.ResumableSub {
@@ -9173,7 +9173,7 @@ break;
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             // Each case sets the next state and continues; the loop returns only when the sub
             // waits or has finished at state -1.
             while (true) {
@@ -9199,7 +9199,7 @@ break;
                     case 1:
                         state = 4;
                         // -2 is the negative ("No") dialog response
-                        if (_result == -2) {
+                        if (_result == parent.xui.DialogResponse_Negative) {
                             state = 3;
                         }
                         // Any result other than -2, including one from closing the dialog some
@@ -9268,11 +9268,11 @@ break;
                         }
                     case 11:
                         state = 1;
-                        _result = (Integer) os[0];
+                        _result = (Integer) result[0];
                         continue;
                     case 12:
                         state = -1;
-                        _j = (httpjob) os[0];
+                        _j = (httpjob) result[0];
                         // The job is released whether or not the request succeeded; its response
                         // is not read.
                         _j._release();
@@ -9304,7 +9304,7 @@ break;
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             while (true) {
                 try {
                     while (true) {
@@ -9527,9 +9527,9 @@ break;
                                 continue;
                             case 52:
                                 state = 19;
-                                // os[0] is the error message passed by the decryption's
+                                // result[0] is the error message passed by the decryption's
                                 // completion.
-                                _errormessage = (String) os[0];
+                                _errormessage = (String) result[0];
                                 continue;
                             case 53:
                                 state = 30;
@@ -9567,7 +9567,7 @@ break;
         }
 
         @Override
-        public void resume(BA ba, Object[] os) throws Exception {
+        public void resume(BA ba, Object[] result) throws Exception {
             while (true) {
                 switch (state) {
                     case -1:
@@ -9634,7 +9634,7 @@ break;
                         continue;
                     case 15:
                         state = 11;
-                        _result = (Integer) os[0];
+                        _result = (Integer) result[0];
                         continue;
                     default:
                         continue;
@@ -9652,7 +9652,7 @@ b4xmainpage parent;
 String _url = "";
 httpjob _j = null;
 String _command = "";
-int _ps = 0;
+int _previousplayerstate = 0;
 String _info = "";
 
 @Override
@@ -9806,13 +9806,13 @@ case 21:
 this.state = 22;
 // The player state is read before stopping, so playback restarts after the reset only if it was
 // non-zero beforehand.
-_ps = parent.playerState;
+_previousplayerstate = parent.playerState;
 if (true) break;
 
 case 22:
 //if
 this.state = 25;
-if (_ps!=0) { 
+if (_previousplayerstate!=parent._player_state_stopped) { 
 this.state = 24;
 }if (true) break;
 
@@ -9841,7 +9841,7 @@ if (true) break;
 case 26:
 //if
 this.state = 29;
-if (_ps!=0) { 
+if (_previousplayerstate!=parent._player_state_stopped) { 
 this.state = 28;
 }if (true) break;
 
@@ -9869,13 +9869,13 @@ case 31:
 this.state = 32;
 // The player state is captured before stopping, so playback resumes after the cache clear only if
 // it was running.
-_ps = parent.playerState;
+_previousplayerstate = parent.playerState;
 if (true) break;
 
 case 32:
 //if
 this.state = 35;
-if (_ps!=0) { 
+if (_previousplayerstate!=parent._player_state_stopped) { 
 this.state = 34;
 }if (true) break;
 
@@ -9903,7 +9903,7 @@ if (true) break;
 case 36:
 //if
 this.state = 39;
-if (_ps!=0) { 
+if (_previousplayerstate!=parent._player_state_stopped) { 
 this.state = 38;
 }if (true) break;
 
@@ -10586,8 +10586,6 @@ public ResumableSub_StartUpdate(b4xmainpage parent) {
 this.parent = parent;
 }
 b4xmainpage parent;
-String _updatedir = "";
-String _ext = "";
 String _updatename = "";
 JFX _fx = null;
 
@@ -10617,13 +10615,11 @@ return;
 
 case 4:
 this.state = -1;
-_updatedir = parent.updateDir;
-_ext = ".exe";
 // With title "App" and version 12, the opened file is "App12.exe" in updateDir.
 _updatename = parent.appTitle+BA.NumberToString(parent.accountData.ActualVersion);
 _fx = new JFX();
 // Launch the installer and quit so it can replace the application
-_fx.ShowExternalDocument(File.GetUri(_updatedir,_updatename+_ext));
+_fx.ShowExternalDocument(File.GetUri(parent.updateDir,_updatename+".exe"));
 Common.ExitApplication();
 Common.ReturnFromResumableSub(this,"Update not installed");
 return;
