@@ -7123,7 +7123,7 @@ break;
                     case 21:
                         state = 7;
                         _j = (httpjob) result[0];
-                        // Elapsed milliseconds since _starttime. For example, 1,000,250 -
+                        // Elapsed milliseconds since the start time kept in the job's tag. For example, 1,000,250 -
                         // 1,000,000 gives "Connection time: 250".
                         parent._tracelog("Connection time: " + BA.NumberToString(DateTime.getNow()
                                 - BA.ObjectToLongNumber(_j._tag)) + ". Data processing...");
@@ -9187,8 +9187,8 @@ break;
                         continue;
                     case 6:
                         state = 7;
-                        // The running play is logged with the current log ID and value before the
-                        // track is removed. Nothing is logged when the player is not playing.
+                        // While playing, play of the current category and station starts again before the
+                        // track is removed. Nothing is restarted when the player is not playing.
                         parent._play(BA.NumberToString(parent.catalogId), parent.stationId);
                         continue;
                     case 7:
