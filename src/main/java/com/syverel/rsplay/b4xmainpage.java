@@ -433,8 +433,6 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
             String adsSection = "ADS";
             // Numeric ini values go through Double.parseDouble and a cast, so "1.0" reads as 1,
             // while a non-numeric value throws NumberFormatException and ends the whole pass.
-            int numberOfAds = (int) Double.parseDouble(adsParser.getValue(adsSection, "NumberOfAds",
-                    BA.NumberToString(0)));
             int adsLimit = (int) Double.parseDouble(adsParser.getValue(adsSection, "NumberOfAds",
                     BA.NumberToString(0)));
             // Ads live in sections AD_1 … AD_n, where n is NumberOfAds. A missing or zero
@@ -582,14 +580,12 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      * whichever view raised the event, taken from Common.Sender.
      */
     public String _categorybutton_mousepressed(NodeWrapper.MouseEventWrapper eventData) throws Exception {
-        B4XViewWrapper sender = new B4XViewWrapper();
-        onCategoryClick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(sender, Common.Sender(ba)));
+        onCategoryClick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Sender(ba)));
         return "";
     }
 
     public String _categoryimage_mousepressed(NodeWrapper.MouseEventWrapper eventData) throws Exception {
-        B4XViewWrapper sender = new B4XViewWrapper();
-        onCategoryClick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(sender, Common.Sender(ba)));
+        onCategoryClick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Sender(ba)));
         return "";
     }
 
@@ -598,8 +594,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
     }
 
     public String _categorylabel_mousepressed(NodeWrapper.MouseEventWrapper eventData) throws Exception {
-        B4XViewWrapper sender = new B4XViewWrapper();
-        onCategoryClick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(sender, Common.Sender(ba)));
+        onCategoryClick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Sender(ba)));
         return "";
     }
 
@@ -871,9 +866,7 @@ historyTimer.Initialize(this.ba,"HistoryTimer",(long) (10*__c.DateTime.TicksPerS
 statusTimer.Initialize(this.ba,"StatusTimer",(long) (30*__c.DateTime.TicksPerSecond*1L));
 scanTimer.Initialize(this.ba,"ScanTimer",(long) (1*__c.DateTime.TicksPerSecond*1L));
 loadNextTimer.Initialize(this.ba,"LoadNextTimer",(long) (1*__c.DateTime.TicksPerSecond*1L));
-// The interval is given directly in milliseconds. 1000 ms is one second, the same as the timers
-// above and below that use 1*TicksPerSecond.
-adsTimer.Initialize(this.ba,"AdsTimer",(long) (1000));
+adsTimer.Initialize(this.ba,"AdsTimer",(long) (1*__c.DateTime.TicksPerSecond*1L));
 suppressedTimer.Initialize(this.ba,"TracksSuppressedTimer",(long) (1*__c.DateTime.TicksPerSecond));
 updateTimer.Initialize(this.ba,"UpdateTimer",(long) (1*__c.DateTime.TicksPerSecond*1L));
 // Only these four timers start here. The other six stay disabled.
@@ -890,7 +883,6 @@ return "";
      * returns without touching them.
      */
     public String updatePlayerUi() throws Exception {
-        Object o = null;
         if (currentView != _view_player) {
             return "";
         }
@@ -901,8 +893,8 @@ return "";
                 _headerlabel.setText("");
                 _setdefaultcursoronhover(_headerlabel);
                 _playerloader.stopAnimation();
-                B4XViewWrapper.B4XBitmapWrapper b4XBitmapWrapper = loadBitmap(Common.File.getDirAssets(), "logo.jpg");
-                _playerimage.SetBitmap(b4XBitmapWrapper.getObject());
+                B4XViewWrapper.B4XBitmapWrapper logoBitmap = loadBitmap(Common.File.getDirAssets(), "logo.jpg");
+                _playerimage.SetBitmap(logoBitmap.getObject());
                 _stationnamelabel.setText("");
                 _artistnamelabel.setText("");
                 _tracknamelabel.setText("");
@@ -936,9 +928,9 @@ return "";
                 _headerlabel.setText(((_categorydata) (categories._get(catalogId))).Name);
                 _sethandcursoronhover(_headerlabel);
                 _stationnamelabel.setText(currentTrack.StationName);
-                _stationdata stationData2 = (_stationdata) stationMap._get(currentTrack.StationID);
+                _stationdata stationData = (_stationdata) stationMap._get(currentTrack.StationID);
                 _playerloader.stopAnimation();
-                _loadimage(_playerimage, stationData2.ImagePath, stationImagesDir);
+                _loadimage(_playerimage, stationData.ImagePath, stationImagesDir);
                 _artistnamelabel.setText(currentTrack.Artist);
                 _tracknamelabel.setText(currentTrack.Title);
                 if (currentTrack.IsCacheMode) {
@@ -976,8 +968,6 @@ return "";
     }
 
     public String saveWindowPosition() throws Exception {
-        Object o = null;
-        Object o1 = null;
         Form jForm = null;
         JFX jFX = new JFX();
         jForm = pages._getnativeparent(this);
@@ -1020,8 +1010,6 @@ return "";
 
     public String searchStations() throws Exception {
         String searchTerms = "";
-        Object o = null;
-        Object o1 = null;
         searchTerms = _startertextfield.getText().toLowerCase().trim();
         // Needs at least 3 characters after trimming, so "ab " only shows the prompt.
         if (searchTerms.length() > 2) {
@@ -1040,30 +1028,18 @@ return "";
             if (stationIds.getSize() > 0) {
                 _showstations(_view_search, "Search result", stationIds);
             } else {
-                B4XViewWrapper.XUI xUI = xui;
-                BA ba = this.ba;
-                String str = "Not found";
-                String str2 = appTitle;
-                Common common = __c;
                 // The message box is asynchronous, so this method returns before the user
                 // dismisses it.
-                xUI.Msgbox2Async(ba, str, str2, "OK", "", "", (Image) (Common.Null));
+                xui.Msgbox2Async(ba, "Not found", appTitle, "OK", "", "", (Image) (Common.Null));
             }
         } else {
-            B4XViewWrapper.XUI xUI2 = xui;
-            BA ba2 = this.ba;
-            String str4 = "Enter 3+ characters";
-            String str5 = appTitle;
-            Common common2 = __c;
-            xUI2.Msgbox2Async(ba2, str4, str5, "OK", "", "", (Image) (Common.Null));
+            xui.Msgbox2Async(ba, "Enter 3+ characters", appTitle, "OK", "", "", (Image) (Common.Null));
         }
         return "";
     }
 
     public String _searchbutton_mousepressed(NodeWrapper.MouseEventWrapper mouseEvent) throws Exception {
-        B4XViewWrapper senderView = new B4XViewWrapper();
-        Common common = __c;
-        animateBackground((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(senderView, Common.Sender(ba)));
+        animateBackground((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), Common.Sender(ba)));
         _showsearchview();
         return "";
     }
@@ -1078,7 +1054,6 @@ return "";
         if (isStarterShown) {
             _starterlabel.setText(message);
         } else {
-            Common common = __c;
             isStarterShown = true;
             // Must run before RemoveAllViews so the offset is read while the list view is still on
             // screen.
@@ -1086,7 +1061,6 @@ return "";
             _mainpane.RemoveAllViews();
             _mainpane.LoadLayout("starter", ba);
             _startertextfield.setVisible(false);
-            Common common1 = __c;
             // The header stays disabled while the starter message is shown. showConnectionError
             // enables it again.
             _setviewsenabled(_headerpane, false);
@@ -1100,9 +1074,7 @@ return "";
         return "";
     }
 
-    public String showConnectionError(String str) throws Exception {
-        Object o = null;
-        Common common = __c;
+    public String showConnectionError(String message) throws Exception {
         // Clearing the flag makes the next showStarterMessage reload the starter layout instead of
         // only changing its text.
         isStarterShown = false;
@@ -1115,11 +1087,9 @@ return "";
         _favoritesbutton.setVisible(false);
         _rightbutton.setVisible(false);
         setTooltip(_rightbutton, "Close");
-        Common common2 = __c;
         _setviewsenabled(_headerpane, true);
         _mainpane.RemoveAllViews();
         _mainpane.LoadLayout("starter", ba);
-        B4XViewWrapper.XUI xUI = xui;
         _startericon.setColor((int) (0));
         _startericon.setTextColor(textColor);
         _startericon.setText(BA.ObjectToString(Common.Chr(57346)));
@@ -1130,7 +1100,7 @@ return "";
         // Centers multi-line text by calling the JavaFX label method by name through JavaObject.
         jLabel.RunMethod("setTextAlignment", new Object[]{"CENTER"});
         _starterlabel.setTextColor(textColor);
-        _starterlabel.setText(str);
+        _starterlabel.setText(message);
         _startertextfield.setVisible(false);
         _sethandcursoronhover(_starterbutton);
         _starterbutton.setTextColor(textColor);
@@ -1147,11 +1117,8 @@ return "";
     }
 
     public String scheduleStatus(long millis) throws Exception {
-        Common common = __c;
-        Common common2 = __c;
         // Logs the requested delay before clamping, so a 0 or negative request appears as given.
-        String smartStringFormatter = Common.SmartStringFormatter("", formatDuration(millis));
-        _tracelog("Send player status after " + smartStringFormatter);
+        _tracelog("Send player status after " + Common.SmartStringFormatter("", formatDuration(millis)));
         // Disabling first restarts the countdown, so a new call replaces any pending send instead
         // of adding to it.
         statusTimer.setEnabled(false);
@@ -1161,9 +1128,7 @@ return "";
             millis = 1;
         }
         statusTimer.setInterval(millis);
-        Timer timer = statusTimer;
-        Common common3 = __c;
-        timer.setEnabled(true);
+        statusTimer.setEnabled(true);
         return "";
     }
 
@@ -1172,14 +1137,12 @@ return "";
      * for it to finish.
      */
     public Common.ResumableSubWrapper checkServer() throws Exception {
-        ResumableSub_ServerCheck resume = new ResumableSub_ServerCheck(this);
-        resume.resume(ba, null);
-        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), resume);
+        ResumableSub_ServerCheck check = new ResumableSub_ServerCheck(this);
+        check.resume(ba, null);
+        return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), check);
     }
 
     public String setViewAlpha(B4XViewWrapper targetWidget, float alpha) throws Exception {
-        Object o = null;
-        new NodeWrapper.ConcreteNodeWrapper();
         ((NodeWrapper.ConcreteNodeWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ConcreteNodeWrapper(), (Node) (targetWidget.getObject()))).setAlpha((double) (alpha));
         return "";
     }
@@ -1189,11 +1152,9 @@ return "";
     }
 
     public String setTooltip(B4XViewWrapper targetView, String text) throws Exception {
-        Object o = null;
         // Tooltips attach only to Control nodes. Other nodes, and wrappers holding no object, are
         // passed over without error.
         if (targetView.getObjectOrNull() instanceof Control) {
-            new NodeWrapper.ControlWrapper.ConcreteControlWrapper();
             ((NodeWrapper.ControlWrapper.ConcreteControlWrapper) AbsObjectWrapper.ConvertToWrapper(new NodeWrapper.ControlWrapper.ConcreteControlWrapper(), (Control) (targetView.getObject()))).setTooltipText(text);
         }
         return "";
@@ -1387,15 +1348,13 @@ _cachelabel.setTextColor(textColor);
 _cachelabel.setText("Cache size: "+__c.NumberFormat2(getCacheSizeMb()/(double)1024,(int) (1),(int) (1),(int) (1),__c.False)+" / "+__c.NumberFormat2(_getfreediskspacemb()/(double)1024,(int) (1),(int) (1),(int) (1),__c.False)+" GB");
 return "";
 }
-public void  _showstations(int _categoryid,String _title,anywheresoftware.b4a.objects.collections.List _stations) throws Exception{
+public void  _showstations(int _view,String _title,anywheresoftware.b4a.objects.collections.List _stations) throws Exception{
 // resume runs the sub up to its first wait, then returns to the caller.
-ResumableSub_ShowStations rsub = new ResumableSub_ShowStations(this,_categoryid,_title,_stations);
+ResumableSub_ShowStations rsub = new ResumableSub_ShowStations(this,_view,_title,_stations);
 rsub.resume(ba, null);
 }
 // Appends the file type and, unless already present, the device credentials.
 public String  _buildurl(String _baseurl) throws Exception{
-String _exturl = "";
-String _imageurl = "";
 String url = _baseurl+"/filetype."+BA.NumberToString(_file_type_m4a_48);
 // The test looks at the whole URL, so "did." anywhere in the base also skips the credentials.
 if (url.indexOf("did.")==-1) { 
@@ -1439,18 +1398,16 @@ update.resume(ba, null);
 return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), update);
 }
 public String  _stationbutton_mousepressed(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
-B4XViewWrapper sender = new B4XViewWrapper();
 // All station buttons share this handler; Sender identifies the button that was clicked.
-_onstationclick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(sender, __c.Sender(ba)));
+_onstationclick((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), __c.Sender(ba)));
 return "";
 }
 
-public String  _stationimage_mousepressed(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _e) throws Exception{
+public String  _stationimage_mousepressed(anywheresoftware.b4j.objects.NodeWrapper.MouseEventWrapper _eventdata) throws Exception{
 int _i = 0;
 Object _clickedstationid = null;
-b4xmainpage._stationdata _this = null;
+b4xmainpage._stationdata _station = null;
 int _totalseconds = 0;
-int _totaltracks = 0;
 anywheresoftware.b4a.objects.collections.List _cachedtracks = null;
 anywheresoftware.b4a.BA.IterableList group10;
 int index10;
@@ -1461,16 +1418,15 @@ int _cachedcount = 0;
 String _infomessage = "";
 _i = _customlistview._getitemfromview((B4XViewWrapper) AbsObjectWrapper.ConvertToWrapper(new B4XViewWrapper(), __c.Sender(ba)));
 _clickedstationid = (Object)(_customlistview._getvalue(_i));
-_this = (b4xmainpage._stationdata)(stationMap._get(_clickedstationid));
+_station = (b4xmainpage._stationdata)(stationMap._get(_clickedstationid));
 _totalseconds = (int) (0);
-_totaltracks = (int) (0);
 _cachedtracks = new anywheresoftware.b4a.objects.collections.List();
 _cachedtracks.Initialize();
 // Station tracks are stored under a key built from the station ID, e.g. ID 12 gives
 // "StationTracks12_Data". With no such key, duration and cached count stay 0.
-if (keyValueStore.ContainsKey("StationTracks"+BA.NumberToString(_this.ID)+"_Data")) {
+if (keyValueStore.ContainsKey("StationTracks"+BA.NumberToString(_station.ID)+"_Data")) {
 _stationtracks = new anywheresoftware.b4a.objects.collections.List();
-_stationtracks.setObject((java.util.List)(keyValueStore._get("StationTracks"+BA.NumberToString(_this.ID)+"_Data")));
+_stationtracks.setObject((java.util.List)(keyValueStore._get("StationTracks"+BA.NumberToString(_station.ID)+"_Data")));
 group10 = _stationtracks;
 index10 = 0;
 groupLen10 = group10.getSize();
@@ -1479,7 +1435,6 @@ _t = (b4xmainpage._trackdata)(group10.Get(index10));
 index10 = index10 + 1;
 // Length is in seconds, because the sum goes to _formatduration2.
 _totalseconds = (int) (_totalseconds+_t.Length);
-_totaltracks = (int) (_totaltracks+1);
 // A track counts as cached when the cache folder holds a file named after its CatalogID.
 if (__c.File.Exists(musicDir,BA.NumberToString(_t.CatalogID))==__c.True) {
 _cachedtracks.Add((Object)(_t.CatalogID));
@@ -1489,12 +1444,12 @@ _cachedtracks.Add((Object)(_t.CatalogID));
 };
 _cachedcount = _cachedtracks.getSize();
 // Lines are separated with CR LF.
-_infomessage = "ID: "+BA.NumberToString(_this.ID)+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)))+"Name: "+_this.Name+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)))+"Category: "+_this.Category+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)));
+_infomessage = "ID: "+BA.NumberToString(_station.ID)+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)))+"Name: "+_station.Name+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)))+"Category: "+_station.Category+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)));
 if (_totalseconds>0) {
 _infomessage = _infomessage+"Duration: "+_formatduration2(_totalseconds)+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)));
 };
 // Total comes from the station's NumberOfTracks, not from the stored track list.
-_infomessage = _infomessage+"Total: "+BA.NumberToString(_this.NumberOfTracks)+" tracks"+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)))+"Cached: "+BA.NumberToString(_cachedcount)+" tracks";
+_infomessage = _infomessage+"Total: "+BA.NumberToString(_station.NumberOfTracks)+" tracks"+BA.ObjectToString(__c.Chr((int) (13)))+BA.ObjectToString(__c.Chr((int) (10)))+"Cached: "+BA.NumberToString(_cachedcount)+" tracks";
 xui.Msgbox2Async(ba,_infomessage,"STATION INFO","OK","","",(Image)(__c.Null));
 return "";
 }
@@ -1557,19 +1512,19 @@ _seconds = (int) (_totalseconds%60);
 _minutes = (int) (_totalminutes%60);
 return __c.NumberFormat(_hours,(int) (2),(int) (0))+":"+__c.NumberFormat(_minutes,(int) (2),(int) (0))+":"+__c.NumberFormat(_seconds,(int) (2),(int) (0));
 }
-public String  _updateprogress(audioplayer _o) throws Exception{
+public String  _updateprogress(audioplayer _player) throws Exception{
 if (playerState!=_player_state_playing) {
 return "";
 };
-if (_o._getduration()>40000L) {
+if (_player._getduration()>40000L) {
 // Long tracks reach 100% three seconds before the end and short ones 0.3 seconds before, e.g.
 // 57000 ms into a 60000 ms track gives 57000 / 57000 * 100 = 100.
-_playerprogress._setvalue((float) ((double) _o._getposition()/(_o._getduration()-3000L)*100.0));
+_playerprogress._setvalue((float) ((double) _player._getposition()/(_player._getduration()-3000L)*100.0));
 }else {
-_playerprogress._setvalue((float) ((double) _o._getposition()/(_o._getduration()-300L)*100.0));
+_playerprogress._setvalue((float) ((double) _player._getposition()/(_player._getduration()-300L)*100.0));
 };
 // Within the last 20 seconds of the track, schedule loading the next one once.
-if ((_o._getduration()-_o._getposition())/(double)1000<=20) {
+if ((_player._getduration()-_player._getposition())/(double)1000<=20) {
 // isLoadNextScheduled works as a one-shot latch, so the next track is scheduled only once per track, not
 // on every progress update in the last 20 seconds. _stopplayback clears it again.
 if (isLoadNextScheduled==__c.False) {
@@ -1602,11 +1557,10 @@ rsub.resume(ba, null);
 }
 // Decides whether a track has to be (re)downloaded into the cache.
 public boolean  _needsdownload(com.syverel.rsplay.b4xmainpage._trackdata _t) throws Exception{
-String _sdt = "";
-String _stm = "";
-long _resultlong = 0L;
+String _datepart = "";
+String _timepart = "";
+long _encodingtime = 0L;
 long _modified = 0L;
-boolean _result = false;
 // The existence check comes first, so the suppression and size checks below only ever see a file
 // that is present.
 if (__c.File.Exists(musicDir,BA.NumberToString(_t.CatalogID))==__c.False) {
@@ -1618,8 +1572,8 @@ if (suppressedTracks.IndexOf((Object)(_t.CatalogID))!=-1) {
 try {
 __c.File.Delete(musicDir,BA.NumberToString(_t.CatalogID));
 } 
-       catch (Exception e11) {
-			ba.setLastException(e11);
+       catch (Exception e) {
+			ba.setLastException(e);
 __c.LogImpl("71638410",BA.ObjectToString(__c.LastException(ba)),0);
  };
 return __c.False;
@@ -1632,18 +1586,17 @@ return __c.True;
 if (_t.EncodingDateTime.trim().equals("")==__c.False) {
 // EncodingDateTime must hold a date and a time separated by a space. Without the space, index 1 is
 // out of range. Both parts are parsed with the current DateTime formats.
-_sdt = __c.Regex.Split(" ",_t.EncodingDateTime)[(int) (0)].trim();
-_stm = __c.Regex.Split(" ",_t.EncodingDateTime)[(int) (1)].trim();
-_resultlong = __c.DateTime.DateTimeParse(_sdt,_stm);
+_datepart = __c.Regex.Split(" ",_t.EncodingDateTime)[(int) (0)].trim();
+_timepart = __c.Regex.Split(" ",_t.EncodingDateTime)[(int) (1)].trim();
+_encodingtime = __c.DateTime.DateTimeParse(_datepart,_timepart);
 _modified = __c.File.LastModified(musicDir,BA.NumberToString(_t.CatalogID));
 // A cached file older than the track's encoding time is outdated.
-if (_modified<_resultlong) {
+if (_modified<_encodingtime) {
 _tracelog("New track "+BA.NumberToString(_t.CatalogID)+" was detected. The track will be replaced");
 return __c.True;
 };
 };
-_result = __c.False;
-return _result;
+return __c.False;
 }
 public String  _trackssuppressedtimer_tick() throws Exception{
 // The timer is turned off on its first tick, so each tick fetches the suppressed list once.
@@ -1791,9 +1744,7 @@ return "";
 }
 // Applies the gain (in dB) to the input level; a gain of 0 means "not set" and falls back to -4 dB.
 public double  _computeoutputlevel(int _inputlevel,double _gain) throws Exception{
-double _outputdb = 0;
 long _outputvolume = 0;
-_outputdb = 0;
 _outputvolume = 0;
 if (_gain==0) { 
 _gain = -4;
@@ -2261,8 +2212,8 @@ __c.File.Delete(updateDir,_f);
  //BA.debugLine="traceLog(\"Update file \" & f & \" deleted\")";
 _tracelog("Update file "+_f+" deleted");
  } 
-       catch (Exception e9) {
-			ba.setLastException(e9);
+       catch (Exception e) {
+			ba.setLastException(e);
  //BA.debugLine="Log(LastException)";
 __c.LogImpl("74587530",BA.ObjectToString(__c.LastException(ba)),0);
  };
@@ -2388,8 +2339,8 @@ try {
  //BA.debugLine="File.Delete(musicDir, f)";
 __c.File.Delete(musicDir,_f);
  } 
-       catch (Exception e5) {
-			ba.setLastException(e5);
+       catch (Exception e) {
+			ba.setLastException(e);
  //BA.debugLine="Log(LastException)";
 __c.LogImpl("74653063",BA.ObjectToString(__c.LastException(ba)),0);
  };
