@@ -1572,8 +1572,8 @@ if (suppressedTracks.IndexOf((Object)(_t.CatalogID))!=-1) {
 try {
 __c.File.Delete(musicDir,BA.NumberToString(_t.CatalogID));
 } 
-       catch (Exception e) {
-			ba.setLastException(e);
+       catch (Exception e11) {
+			ba.setLastException(e11);
 __c.LogImpl("71638410",BA.ObjectToString(__c.LastException(ba)),0);
  };
 return __c.False;
@@ -2212,8 +2212,8 @@ __c.File.Delete(updateDir,_f);
  //BA.debugLine="traceLog(\"Update file \" & f & \" deleted\")";
 _tracelog("Update file "+_f+" deleted");
  } 
-       catch (Exception e) {
-			ba.setLastException(e);
+       catch (Exception e9) {
+			ba.setLastException(e9);
  //BA.debugLine="Log(LastException)";
 __c.LogImpl("74587530",BA.ObjectToString(__c.LastException(ba)),0);
  };
@@ -2339,8 +2339,8 @@ try {
  //BA.debugLine="File.Delete(musicDir, f)";
 __c.File.Delete(musicDir,_f);
  } 
-       catch (Exception e) {
-			ba.setLastException(e);
+       catch (Exception e5) {
+			ba.setLastException(e5);
  //BA.debugLine="Log(LastException)";
 __c.LogImpl("74653063",BA.ObjectToString(__c.LastException(ba)),0);
  };
