@@ -1090,7 +1090,7 @@ return "";
         _setviewsenabled(_headerpane, true);
         _mainpane.RemoveAllViews();
         _mainpane.LoadLayout("starter", ba);
-        _startericon.setColor((int) (0));
+        _startericon.setColor(xui.Color_Transparent);
         _startericon.setTextColor(textColor);
         _startericon.setText(BA.ObjectToString(Common.Chr(57346)));
         _startericon.setVisible(true);
@@ -1106,7 +1106,7 @@ return "";
         _starterbutton.setTextColor(textColor);
         // Border width 0 and a corner radius of half the height give a pill shape. For example, a
         // height of 40 gives a radius of 20.
-        _starterbutton.SetColorAndBorder(accentColor, new Double(0).doubleValue(), (int) (0), new Double((double) _starterbutton.getHeight() / (double) 2).doubleValue());
+        _starterbutton.SetColorAndBorder(accentColor, (int) (0), (int) (0), _starterbutton.getHeight() / (double) 2);
         _starterbutton.setText("OK");
         _starterbutton.setVisible(true);
         return "";
