@@ -303,7 +303,7 @@ public class b4xmainpage extends B4AClass.ImplB4AClass implements BA.SubDelegato
      */
     public int activePlayer = 0;
     public int stationId = 0;
-    public int catalogId = 0;
+    public int categoryId = 0;
     public int lastCategoryID = 0;
     /**
      * Applied as the vertical scroll offset of the station list when returning from
@@ -842,8 +842,8 @@ historyList = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.Lis
 tracelogList = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("TracelogList",(Object)(tracelogList.getObject()))));
 cacheHistory = (List) AbsObjectWrapper.ConvertToWrapper(new List(),(java.util.List)(keyValueStore.GetOrDefault("CacheHistoryList",(Object)(cacheHistory.getObject()))));
 // Category and station both default to 1. The last category starts equal to the current one.
-catalogId = (int) (BA.ObjectToNumber(keyValueStore.GetOrDefault("CurrentCategoryID",(Object)(1))));
-lastCategoryID = catalogId;
+categoryId = (int) (BA.ObjectToNumber(keyValueStore.GetOrDefault("CurrentCategoryID",(Object)(1))));
+lastCategoryID = categoryId;
 stationId = (int) (BA.ObjectToNumber(keyValueStore.GetOrDefault("CurrentStationID",(Object)(1))));
 // The stored VersionCode is read for the version check below. A missing value
 // reads as 0.
@@ -923,9 +923,9 @@ return "";
                 _playerprogress._setvalue((float) (0));
                 break;
             case 2:
-                // The playing state reads catalogId, currentTrack and its StationID from the maps
+                // The playing state reads categoryId, currentTrack and its StationID from the maps
                 // without checks, so all of them must be present before this state is shown.
-                _headerlabel.setText(((_categorydata) (categories._get(catalogId))).Name);
+                _headerlabel.setText(((_categorydata) (categories._get(categoryId))).Name);
                 _sethandcursoronhover(_headerlabel);
                 _stationnamelabel.setText(currentTrack.StationName);
                 _stationdata stationData = (_stationdata) stationMap._get(currentTrack.StationID);
@@ -1178,10 +1178,10 @@ currentView = _view_player;
 _updateconnectionstatus();
 setTooltip(_leftbutton,"Connection check");
 // The header carries the category name and a hand cursor only while playing; this needs an entry
-// for catalogId in categories.
+// for categoryId in categories.
 if (playerState==_player_state_playing) { 
 _sethandcursoronhover(_headerlabel);
-_headerlabel.setText(((_categorydata)(categories._get(catalogId))).Name);
+_headerlabel.setText(((_categorydata)(categories._get(categoryId))).Name);
  }else {
 _setdefaultcursoronhover(_headerlabel);
  };
@@ -1996,8 +1996,8 @@ public String  _playbutton_mousepressed(NodeWrapper.MouseEventWrapper _eventdata
  //BA.debugLine="Private Sub PlayButton_MousePressed (EventData As MouseEvent)";
  //BA.debugLine="If playerState = PLAYER_STATE_STOPPED Then";
 if (playerState==_player_state_stopped) {
- //BA.debugLine="Play(catalogId, stationId)";
-_play(BA.NumberToString(catalogId),stationId);
+ //BA.debugLine="Play(categoryId, stationId)";
+_play(BA.NumberToString(categoryId),stationId);
  //BA.debugLine="Else";
 }else {
  //BA.debugLine="StopPlayback";
@@ -7304,9 +7304,9 @@ break;
                     case 3:
                         // Return from the player to the station list of the current category
                         this.state = 4;
-                        // catalogId must be a key of categories, since _category is dereferenced
+                        // categoryId must be a key of categories, since _category is dereferenced
                         // without a check.
-                        _category = (_categorydata) this.parent.categories._get(this.parent.catalogId);
+                        _category = (_categorydata) this.parent.categories._get(this.parent.categoryId);
                         // Stations is split on commas, so "3,17,42" becomes a three-item list.
                         this.parent._showstations(this.parent._view_stations, _category.Name,
                                 Common.ArrayToList(Regex.Split(",", _category.Stations)));
@@ -7316,7 +7316,7 @@ break;
                         // Switching to another category resets the offset to 0 so the new list
                         // opens at the top; returning to the same category keeps the previous
                         // offset.
-                        if (this.parent.lastCategoryID != this.parent.catalogId) {
+                        if (this.parent.lastCategoryID != this.parent.categoryId) {
                             this.state = 6;
                         }
                         continue;
@@ -7328,7 +7328,7 @@ break;
                         this.state = 8;
                         // Recorded before yielding, so the stations path of the left button later
                         // shows this same category.
-                        this.parent.lastCategoryID = this.parent.catalogId;
+                        this.parent.lastCategoryID = this.parent.categoryId;
                         // Sleep(0) yields once, letting the freshly filled list be processed
                         // before state 9 sets the scroll offset.
                         Common.Sleep(ba, this, 0);
@@ -7648,7 +7648,7 @@ break;
                     case 12:
                         this.state = 15;
                         // Uses lastCategoryID, the category last opened from the player header,
-                        // not catalogId.
+                        // not categoryId.
                         _category = (_categorydata) this.parent.categories._get(this.parent.lastCategoryID);
                         this.parent._showstations(this.parent._view_stations, _category.Name,
                                 Common.ArrayToList(Regex.Split(",", _category.Stations)));
@@ -8783,14 +8783,14 @@ break;
                         // form. Double.parseDouble accepts forms like "5.0". The int cast drops
                         // any fraction, so "3.7" becomes 3. Text that is not a number throws
                         // NumberFormatException.
-                        if (!this._categoryid.equals(BA.NumberToString(this.parent.catalogId))) {
+                        if (!this._categoryid.equals(BA.NumberToString(this.parent.categoryId))) {
                             this.state = 40;
                         }
                         break;
                     case 40:
                         this.state = 41;
-                        this.parent.catalogId = (int) Double.parseDouble(this._categoryid);
-                        this.parent.keyValueStore._put("CurrentCategoryID", Integer.valueOf(this.parent.catalogId));
+                        this.parent.categoryId = (int) Double.parseDouble(this._categoryid);
+                        this.parent.keyValueStore._put("CurrentCategoryID", Integer.valueOf(this.parent.categoryId));
                         break;
                     case 41:
                         this.state = 44;
@@ -9004,14 +9004,14 @@ break;
                         break;
                     case 93:
                         this.state = 96;
-                        if (!this._categoryid.equals(BA.NumberToString(this.parent.catalogId))) {
+                        if (!this._categoryid.equals(BA.NumberToString(this.parent.categoryId))) {
                             this.state = 95;
                         }
                         break;
                     case 95:
                         this.state = 96;
-                        this.parent.catalogId = (int) Double.parseDouble(this._categoryid);
-                        this.parent.keyValueStore._put("CurrentCategoryID", Integer.valueOf(this.parent.catalogId));
+                        this.parent.categoryId = (int) Double.parseDouble(this._categoryid);
+                        this.parent.keyValueStore._put("CurrentCategoryID", Integer.valueOf(this.parent.categoryId));
                         break;
                     case 96:
                         this.state = 99;
@@ -9140,7 +9140,7 @@ break;
                         state = 7;
                         // While playing, play of the current category and station starts again before the
                         // track is removed. Nothing is restarted when the player is not playing.
-                        parent._play(BA.NumberToString(parent.catalogId), parent.stationId);
+                        parent._play(BA.NumberToString(parent.categoryId), parent.stationId);
                         continue;
                     case 7:
                         state = 10;
@@ -9713,7 +9713,7 @@ parent._tracelog("This command is not supported in this version");
 case 17:
 //C
 this.state = 42;
-parent._play(BA.NumberToString(parent.catalogId),parent.stationId);
+parent._play(BA.NumberToString(parent.categoryId),parent.stationId);
  if (true) break;
 
 case 19:
@@ -9776,7 +9776,7 @@ case 48:
 //C
 this.state = 29;
 ;
-parent._play(BA.NumberToString(parent.catalogId),parent.stationId);
+parent._play(BA.NumberToString(parent.categoryId),parent.stationId);
  if (true) break;
 
 case 29:
@@ -9838,7 +9838,7 @@ case 50:
 //C
 this.state = 39;
 ;
-parent._play(BA.NumberToString(parent.catalogId),parent.stationId);
+parent._play(BA.NumberToString(parent.categoryId),parent.stationId);
  if (true) break;
 
 case 39:
